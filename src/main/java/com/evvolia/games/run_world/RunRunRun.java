@@ -298,7 +298,7 @@ public class RunRunRun extends actMain implements SceneCallBack {
 				}
 			}
 
-			result = checkCurrentScene()?mScenes[mSceneId].applyKeyEvent(event):true;
+			result = checkCurrentScene()?mScenes[mSceneId].applyKeyEvent(event):super.dispatchKeyEvent(event);
 		}
 		return result;
 	}

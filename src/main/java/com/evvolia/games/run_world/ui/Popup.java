@@ -205,6 +205,7 @@ public class Popup
 						}
 				)
 		), //POPUP_CHECK_GIFT
+		{{COLOR_TEXT, 205, 150, 390, 170, 1, 4}, {COLOR_TEXT, 205, 177, 390, 170, 1, 1}, {COLOR_HIGHLIGHT0, 205, 177, 390, 170, 1}, {COLOR_TEXT, 205, 177, 390, 170, 1, 2}}, //POPUP_PAY_PREMIUM
 	};
 	
 	private static Scene mPopupScene = null;

@@ -554,7 +554,7 @@ public class RunResultUI extends UI{
 	}
 
 	private boolean isClearMainMission() {
-		return (SceneBase.mMapManager.isTryType(0)
+		return (SceneBase.mMapManager.isMapTryType(0)
 				&& SceneBase.mMapManager.isLastMainMission()
 				&& SceneBase.mRunner.isMissionState(2));
 	}

@@ -1,0 +1,38 @@
+// Stand-in for AndEngine GLES1 (org.anddev.andengine), written for this project: a font size and colour; widths measured by android Paint.
+package org.anddev.andengine.opengl.font;
+
+import android.graphics.Paint;
+
+public class Font {
+	private final float mSize;
+	private final int mColor;
+	private final Paint mPaint = new Paint();
+
+	public Font(float size, int argbColor) {
+		mSize = size;
+		mColor = argbColor;
+		mPaint.setTextSize(size);
+	}
+
+	public float getSize() {
+		return mSize;
+	}
+
+	public int getColor() {
+		return mColor;
+	}
+
+	// the widest line
+	public int getStringWidth(String text) {
+		float w = 0;
+		for (String line : text.split("\n", -1)) {
+			w = Math.max(w, mPaint.measureText(line));
+		}
+		return (int) Math.ceil(w);
+	}
+
+	public int getLineHeight() {
+		Paint.FontMetrics m = mPaint.getFontMetrics();
+		return (int) Math.ceil(m.descent - m.ascent);
+	}
+}
