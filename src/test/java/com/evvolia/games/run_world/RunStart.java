@@ -1,16 +1,11 @@
 package com.evvolia.games.run_world;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Locale;
 
 import org.anddev.andengine.entity.Entity;
@@ -20,10 +15,6 @@ import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.sprite.TiledSprite;
 import org.anddev.andengine.entity.text.Text;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Start harness (not a test): runs RunRunRun as Robolectric hosts it and plays steps given by -Dsteps="..." or a
@@ -32,25 +23,16 @@ import org.robolectric.android.controller.ActivityController;
  * After each step it prints the scene id, the loading layout, finishing, and the visible entities of the engine's
  * scene (S sprite, T text, R rectangle, + container), indented by depth.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RunStart {
-	static final float GAME_WIDTH = 800;
-	static final float GAME_HEIGHT = 480;
-	static final int FRAME_MS = 33;
-	static final int DRAG_MOVES = 5;
-
-	private ActivityController<RunRunRun> mController;
-	private long mDownTime;
+public class RunStart extends GameTest {
 
 	@Test
-	public void start() throws Exception {
+	public void run() throws Exception {
 		String steps = System.getProperty("steps", "");
 		String file = System.getProperty("stepsfile", "");
 		if (file.length() > 0) {
 			steps = new String(Files.readAllBytes(Paths.get(file)), "UTF-8");
 		}
-		mController = Robolectric.buildActivity(RunRunRun.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		start();
 		print("start");
 		for (String step : steps.split("[;\n]")) {
 			step = step.trim();
@@ -66,21 +48,16 @@ public class RunStart {
 			touch(MotionEvent.ACTION_DOWN, f(a[1]), f(a[2]));
 			touch(MotionEvent.ACTION_UP, f(a[1]), f(a[2]));
 		} else if (a[0].equals("drag")) {
-			touch(MotionEvent.ACTION_DOWN, f(a[1]), f(a[2]));
-			for (int i = 1; i <= DRAG_MOVES; i++) {
-				idle(1);
-				touch(MotionEvent.ACTION_MOVE, f(a[1]) + (f(a[3]) - f(a[1])) * i / DRAG_MOVES, f(a[2]) + (f(a[4]) - f(a[2])) * i / DRAG_MOVES);
-			}
-			touch(MotionEvent.ACTION_UP, f(a[3]), f(a[4]));
+			drag(f(a[1]), f(a[2]), f(a[3]), f(a[4]));
 		} else if (a[0].equals("key")) {
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + a[1]);
-			mController.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			mController.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			act().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			act().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		} else if (a[0].equals("wait")) {
 			idle(Integer.parseInt(a[1]));
 		} else if (a[0].equals("restart")) {
-			mController.pause().stop().destroy();
-			mController = Robolectric.buildActivity(RunRunRun.class).setup();
+			// the saved files stay; the program starts as a new process would
+			restart();
 		} else {
 			throw new IllegalArgumentException("unknown step " + a[0]);
 		}
@@ -90,25 +67,8 @@ public class RunStart {
 		return Float.parseFloat(s);
 	}
 
-	private static void idle(int frames) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS * frames));
-	}
-
-	// a finger on the RenderSurfaceView, game coordinates scaled to the view's pixels
-	private void touch(int action, float x, float y) {
-		View v = mController.get().findViewById(R.id.RenderSurfaceView_Main);
-		long now = SystemClock.uptimeMillis();
-		if (action == MotionEvent.ACTION_DOWN) {
-			mDownTime = now;
-		}
-		float sx = v.getWidth() > 0 ? v.getWidth() / GAME_WIDTH : 1;
-		float sy = v.getHeight() > 0 ? v.getHeight() / GAME_HEIGHT : 1;
-		MotionEvent e = MotionEvent.obtain(mDownTime, now, action, x * sx, y * sy, 0);
-		v.dispatchTouchEvent(e);
-	}
-
 	private void print(String step) {
-		RunRunRun act = mController.get();
+		RunRunRun act = act();
 		View loading = act.findViewById(R.id.loadingLayout);
 		System.out.println("== " + step + " | scene " + RunRunRun.mSceneId + " | loading "
 				+ (loading != null && loading.getVisibility() == View.VISIBLE) + " | finishing " + act.isFinishing());

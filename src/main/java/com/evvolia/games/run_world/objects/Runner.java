@@ -66,7 +66,6 @@ public class Runner {
 	private int mPartner;
 	private int mHighScore, mHighDst;
 	private long[] mTotalData = new long[COUNT_DATA];
-	private long[] mBestData = new long[COUNT_DATA];
 	private Trophy mTrophy;
 	private int[] mMainMissions = new int[COUNT_STAGE];
 	private int mGeneralMission;
@@ -106,7 +105,6 @@ public class Runner {
 		mPartner = 0;
 		mHighScore = mHighDst = 0;
 		Arrays.fill(mTotalData, 0);
-		Arrays.fill(mBestData, 0);
 		mTrophy = new Trophy();
 		Arrays.fill(mMainMissions, 0);
 		mGeneralMission = 0;
@@ -121,7 +119,6 @@ public class Runner {
 		IOUtilBinary.setSaveData(mHighScore);
 		IOUtilBinary.setSaveData(mHighDst);
 		IOUtilBinary.setSaveData(mTotalData);
-		IOUtilBinary.setSaveData(mBestData);
 		mTrophy.setSaveData();
 		IOUtilBinary.setSaveData(mMainMissions);
 		IOUtilBinary.setSaveData(mGeneralMission);
@@ -136,7 +133,6 @@ public class Runner {
 		mHighScore = IOUtilBinary.getInt();
 		mHighDst = IOUtilBinary.getInt();
 		IOUtilBinary.getLongArray(mTotalData);
-		IOUtilBinary.getLongArray(mBestData);
 		mTrophy.setLoadData();
 		IOUtilBinary.getIntArray(mMainMissions);
 		mGeneralMission = IOUtilBinary.getInt();
@@ -203,9 +199,9 @@ public class Runner {
 
 	public long getRunData(int type) { return mRunData[type]; }
 
-	/** state 1: best of one run; else (-1) the total of all runs. */
+	/** The total of all runs: every trophy condition (state -1 or 1) counts over all runs. */
 	public long getTrophyData(int state, int type) {
-		return (state == 1) ? mBestData[type] : mTotalData[type];
+		return mTotalData[type];
 	}
 	public long getTrophyScore(int state, int type) { return getTrophyData(state, type); }
 	public long getTrophyDst(int state, int type) { return getTrophyData(state, type); }
@@ -452,8 +448,6 @@ public class Runner {
 		Mission.checkCompleteMission(this, true);
 		addRunData(22, 1, true);
 		if (isDeath()) addRunData(23, 1, true);
-		for (int i = 0; i < COUNT_DATA; i++)
-			if (mRunData[i] > mBestData[i]) mBestData[i] = mRunData[i];
 		mRingBonusMission = Mission.getRingBonus();
 		mRingBonusScore = getRunScore() / 100;
 		mRingBonusDst = (int) (mRunData[1] / 10);
