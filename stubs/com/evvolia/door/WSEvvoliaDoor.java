@@ -110,6 +110,12 @@ public class WSEvvoliaDoor {
 
 	/** registers this player's record (replacing the last one) and ranks it among the file's records */
 	public static synchronized MX_RANKLIST EvvoliaRankRegister(int type, int score, int dst, int percent, int d3, String name, int count) {
+		MX_RANKLIST ret = new MX_RANKLIST();
+		// the records can't be read: the server answers a failure (RET 0)
+		Properties p = read();
+		if (p == null) {
+			return ret;
+		}
 		mMyRank = new MX_RANK();
 		mMyRank.NAME = name;
 		mMyRank.SCORE = score;
@@ -118,7 +124,6 @@ public class WSEvvoliaDoor {
 
 		List<MX_RANK> list = new ArrayList<MX_RANK>();
 		list.add(mMyRank);
-		Properties p = load();
 		for (String key : p.stringPropertyNames()) {
 			String[] v = p.getProperty(key).split(";");
 			if (key.startsWith(RANK_PREFIX) && v.length >= 4) {
@@ -134,7 +139,6 @@ public class WSEvvoliaDoor {
 			}
 		}
 
-		MX_RANKLIST ret = new MX_RANKLIST();
 		ret.RET = 1;
 		ret.MYRANK = new int[]{1, 1, 1};
 		for (MX_RANK r : list) {
@@ -177,6 +181,12 @@ public class WSEvvoliaDoor {
 	}
 
 	private static Properties load() {
+		Properties p = read();
+		return p == null ? new Properties() : p;
+	}
+
+	/** the file's properties (none when absent), null when it is there but can't be read */
+	private static Properties read() {
 		Properties p = new Properties();
 		File f = doorFile();
 		if (f != null && f.exists()) {
@@ -188,6 +198,7 @@ public class WSEvvoliaDoor {
 					in.close();
 				}
 			} catch (IOException e) {
+				return null;
 			}
 		}
 		return p;

@@ -31,8 +31,10 @@ public class Font {
 		return (int) Math.ceil(w);
 	}
 
+	// size * 1.2 when the Paint has no metrics (Robolectric's default graphics)
 	public int getLineHeight() {
 		Paint.FontMetrics m = mPaint.getFontMetrics();
-		return (int) Math.ceil(m.descent - m.ascent);
+		float h = m.descent - m.ascent;
+		return (int) Math.ceil(h > 0 ? h : mSize * 1.2f);
 	}
 }

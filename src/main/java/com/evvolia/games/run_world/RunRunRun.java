@@ -285,11 +285,6 @@ public class RunRunRun extends actMain implements SceneCallBack {
 									AudioManager.STREAM_MUSIC,
 									AudioManager.ADJUST_RAISE,
 									AudioManager.FLAG_SHOW_UI);
-
-							mAudioManager.adjustStreamVolume(
-									AudioManager.STREAM_MUSIC,
-									AudioManager.ADJUST_LOWER,
-									AudioManager.FLAG_SHOW_UI);
 							break;
 						default:
 							break;

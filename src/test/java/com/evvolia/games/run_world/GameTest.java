@@ -10,9 +10,11 @@ import android.view.View;
 
 import com.evvolia.games.run_world.scenes.SceneBase;
 import com.evvolia.games.run_world.scenes.maps.MapManager;
+import com.evvolia.games.run_world.ui.RunningUI;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,15 @@ public abstract class GameTest {
 		RunRunRun.mSceneId = -1;
 		SceneBase.mRunner.initDatas();
 		SceneBase.mMapManager = new MapManager();
+		RunningUI.clearSprites();
+		// the time of the last tutorial tap; Robolectric's clock starts again each test
+		try {
+			Field touchTime = RunningUI.class.getDeclaredField("mTouchTime");
+			touchTime.setAccessible(true);
+			touchTime.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	protected RunRunRun start() {

@@ -53,7 +53,7 @@ public class Mission {
 		mCondition = (index >= 0 && index < table.length) ? table[index] : null;
 		mState = (mCondition == null) ? STATE_NONE : STATE_PROGRESS;
 		mIsResultDone = false;
-		mValues = new long[]{0, (mCondition == null) ? 0 : mCondition[1]};
+		mValues = new long[]{(mCondition == null) ? 0 : mCondition[1], 0};
 	}
 
 	public static String getMissionText() {
@@ -61,7 +61,7 @@ public class Mission {
 		return mIsMain ? TextData.MISSION_STAGE_TEXTS[mStage][mIndex] : TextData.MISSION_TEXTS[mIndex];
 	}
 
-	/** {current, target}. */
+	/** {target, current}: RunningUI draws value[1] / value[0]. */
 	public static long[] getProgressValues() {
 		return mValues;
 	}
@@ -69,10 +69,10 @@ public class Mission {
 	/** During the run: complete once the target is met; a "without" mission fails once its counter moves. */
 	public static void checkCompleteMission(Runner runner) {
 		if (mState != STATE_PROGRESS) return;
-		mValues[0] = Math.min(runner.getRunData(mCondition[0]), mCondition[1]);
+		mValues[1] = Math.min(runner.getRunData(mCondition[0]), mCondition[1]);
 		if (mCondition.length > 2 && runner.getRunData(mCondition[2]) > 0) {
 			mState = STATE_FAIL;
-		} else if (mValues[0] >= mCondition[1]) {
+		} else if (mValues[1] >= mCondition[1]) {
 			mState = STATE_COMPLETE;
 		}
 	}

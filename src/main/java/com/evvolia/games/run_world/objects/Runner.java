@@ -55,8 +55,8 @@ public class Runner {
 	private static final int FEVER_FRAMES = 180;	// 6 s
 	/** Action frames by bird: slide/fall, egg bombs, pull, flight, attack. */
 	private static final int[] ACTION_FRAMES = {20, 30, 150, 150, 30};
-	/** {points, rings, fever gauge %} by take kind (TextData.TAKEITEM_NAMES). */
-	private static final int[][] TAKE_VALUES = {{0,0,0}, {10,1,1}, {30,3,2}, {100,10,5}, {0,0,0}, {0,0,0}, {0,0,20}, {0,0,0}};
+	/** {points, fever gauge %} by take kind (TextData.TAKEITEM_NAMES); the lucky bag raises ring points. */
+	private static final int[][] TAKE_VALUES = {{0,0}, {10,1}, {30,2}, {100,5}, {0,0}, {0,0}, {50,20}, {100,10}};
 	private static final int KILL_POINT = 50;
 
 	// progress
@@ -80,7 +80,6 @@ public class Runner {
 	private static boolean mIsFever;
 	private long[] mRunData = new long[COUNT_DATA];
 	private long mRunDst, mFlightDst;
-	private int mRunRing100;	// rings of the run in hundredths (lucky bag bonus)
 	private int mLife, mLifeMax;
 	private float mFeverUp, mEnergyUp;
 	private int mRingUp;
@@ -88,7 +87,7 @@ public class Runner {
 	private int mFeverFrame, mFeverCombo;
 	private int mSpeed, mSpeedStep;
 	private boolean mIsSpeedUp;
-	private int mY, mVy, mJumpCnt;
+	private int mY = GROUND_Y, mVy, mJumpCnt;
 	private int mAction = -1, mActionFrame;
 	private int mHitFrame;
 	private int mRingBonusMission, mRingBonusScore, mRingBonusDst;
@@ -259,7 +258,6 @@ public class Runner {
 	public void initRun() {
 		Arrays.fill(mRunData, 0);
 		mRunDst = mFlightDst = 0;
-		mRunRing100 = 0;
 		mLifeMax = 3 + (mItem.isEquipItem(6) ? 2 : 0) + (mItem.isEquipItem(7) ? 1 : 0);
 		mLife = mLifeMax;
 		mFeverUp = mItem.isEquipItem(0) ? 1.08f : mItem.isEquipItem(1) ? 1.05f : 1f;
@@ -409,15 +407,14 @@ public class Runner {
 			mFeverCombo++;
 			if (mFeverCombo > mRunData[TYPE_FEVER_COMBO]) mRunData[TYPE_FEVER_COMBO] = mFeverCombo;
 		} else {
-			mFever = Math.min(1f, mFever + v[2] / 100f * mFeverUp);
+			mFever = Math.min(1f, mFever + v[1] / 100f * mFeverUp);
 		}
 		if (kind == TAKE_CAN_BLUE) getPartner().addEnergy(0.5f);
-		int points = addScore(v[0]);
+		int points = addScore(kind <= TAKE_RING_GOLD ? v[0] * mRingUp / 100 : v[0]);
 		if (mAction == 2) {				// penguin's pull
 			addRunData(19, points, true);
 			addRunData(TYPE_SUCTION, 1, true);
 		}
-		mRunRing100 += v[1] * mRingUp;
 	}
 
 	public void hitObstacle() {
@@ -443,7 +440,7 @@ public class Runner {
 	public int getLife() { return mLife; }
 	public int getLifeMax() { return mLifeMax; }
 
-	/** End of a run: plays, bests, ring bonuses added to the rings, trophies. */
+	/** End of a run: plays, ring bonuses added to the rings (the result's total), trophies. */
 	public void endRun() {
 		Mission.checkCompleteMission(this, true);
 		addRunData(22, 1, true);
@@ -451,7 +448,7 @@ public class Runner {
 		mRingBonusMission = Mission.getRingBonus();
 		mRingBonusScore = getRunScore() / 100;
 		mRingBonusDst = (int) (mRunData[1] / 10);
-		addRing(mRunRing100 / 100 + mRingBonusMission + mRingBonusScore + mRingBonusDst);
+		addRing(mRingBonusMission + mRingBonusScore + mRingBonusDst);
 		mIsFever = false;
 		mTrophy.setTrophyProgress(this);
 	}

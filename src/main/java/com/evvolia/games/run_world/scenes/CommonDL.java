@@ -3,8 +3,8 @@ package com.evvolia.games.run_world.scenes;
 import android.content.Context;
 
 /**
- * Download client for the "more games" list. This build has no download server address, so a request is
- * only recorded and the list stays null (SceneMoreGame then shows its bundled games).
+ * Download client for the "more games" list. This build has no download server address, so the list
+ * stays null (SceneMoreGame then shows its bundled games).
  */
 public class CommonDL {
 
@@ -13,9 +13,6 @@ public class CommonDL {
 	/** where downloaded images are written */
 	public String m_strWritePath;
 	private DLInfo[] mDLInfo = null;
-	private int mReqCount;
-	private int mReqType;
-	private String mReqListName;
 
 	private CommonDL(Context context) {
 		m_strWritePath = context.getFilesDir().getAbsolutePath() + "/more/";
@@ -28,10 +25,8 @@ public class CommonDL {
 		return mInstance;
 	}
 
+	/** asks for count entries of the list; no server is reachable, so nothing arrives */
 	public void More_ConnectDLSvr(int count, int type, String listName) {
-		mReqCount = count;
-		mReqType = type;
-		mReqListName = listName;
 	}
 
 	/** null while no list has been downloaded */

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 
 import com.evvolia.base.actMain;
 import com.evvolia.games.run_world.scenes.maps.MapManager;
+import com.evvolia.games.run_world.scenes.sprites.SpriteManager;
 import com.evvolia.games.run_world.ui.BirdUI;
 import com.evvolia.games.run_world.ui.MissionUI;
 import com.evvolia.games.run_world.ui.Popup;
@@ -31,6 +32,7 @@ public class SceneRun extends SceneBase {
 	private static boolean mIsHelp = false;	// the menu's HELP: tutorial pages only
 	private RetryPrePare mPrepare = null;
 	private RunResultUI mResult = null;
+	private Scene mRunUi = null;	// holds RunningUI's scene: hidden on the prepare screen
 	private int mRunState = STATE_NONE;
 	private int mRunFrame = 0;
 	private boolean mIsPause = false;
@@ -58,7 +60,9 @@ public class SceneRun extends SceneBase {
 	protected void createSprites(Scene scene) {
 		mMapManager.createSprites(scene);
 		RunningUI.createSprites();
-		RunningUI.attachUiScene(scene);
+		mRunUi = SpriteManager.createScene(0, false);
+		scene.attachChild(mRunUi);
+		RunningUI.attachUiScene(mRunUi);
 		RunningUI.showCurtain(false);
 		mPrepare.createSprites();
 		mPrepare.attachUiScene(scene);
@@ -82,10 +86,17 @@ public class SceneRun extends SceneBase {
 		mResult.clearSprites();
 		MissionUI.clearSprites();
 		BirdUI.clearSprites();
+		mRunUi = null;
 		mRunState = STATE_NONE;
 	}
 
+	/**
+	 * The stage without the HUD and the last run's objects, the cat on the ground.
+	 */
 	private void openPrepare() {
+		mRunUi.setVisible(false);
+		mMapManager.initRun();
+		mMapManager.doAction(mRunner, false);
 		mPrepare.openPrepare();
 		mRunState = STATE_PREPARE;
 		GameUtil.setHandlerMessage(8388608, "ADDMOB_DATA", mPosAddmob, true);	// banner shown
@@ -103,6 +114,7 @@ public class SceneRun extends SceneBase {
 		RunningUI.setRunState(RunningUI.RUN_STATE_NONE);	// so a tutorial left halfway restarts
 		RunningUI.initDatas(isTutorial ? RunningUI.RUN_STATE_TUTORIAL : RunningUI.RUN_STATE_NONE);
 		RunningUI.initMissionDatas();
+		mRunUi.setVisible(true);
 		setRunPause(false);
 		mRunState = STATE_RUN;
 		GameUtil.setHandlerMessage(16777216, true);	// banner hidden

@@ -374,6 +374,8 @@ public class SceneTitle extends SceneBase {
 
 		@Override
 		public void doAction() {
+			if (mTouchArea == 0)
+				mScroll.setTouchMove();
 			Trophy trophy = mRunner.getTrophy();
 			SpriteManager.changeText(mTexts[0], "TROPHY " + trophy.getPercentValue(Trophy.TROPHY_MASTER) + "%");
 			for (int i = 0; i < mLines.length; i++) {
@@ -390,8 +392,6 @@ public class SceneTitle extends SceneBase {
 				color(UI_AWARD0 + i, trophy.isAward(i) ? COLOR_OPEN : COLOR_LOCK);
 				setTouchUiNoTile(UI_AWARD0 + i);
 			}
-			if (mTouchArea == 0)
-				mScroll.setTouchMove();
 			mList.setPosition(0, LIST_AREA[2] + mScroll.getScrollTop());
 			SpriteManager.setSpritePosY(mUiSprites[UI_BAR], BAR[2] + mScroll.getScrollPosition());
 			super.doAction();
@@ -436,7 +436,6 @@ public class SceneTitle extends SceneBase {
 			if (mTouchArea == 0 && award >= 0 && mRunner.getTrophy().isNewAward(award, mRunner)) {
 				int[] info = Trophy.BONUS_INFOS[award];
 				Popup.openPopup(Popup.POPUP_AWARD_TROPHY, this, String.valueOf(info[Trophy.BOUNUS_INFO_PROGRESS]), null, getAwardName(info));
-				GameUtil.setHandlerMessage(8, false);
 			}
 			mTouchArea = 0;
 			initTouchDatas(-1);
@@ -517,8 +516,11 @@ public class SceneTitle extends SceneBase {
 			SpriteManager.changeText(mTexts[1], "SCORE #" + list.MYRANK[0] + "   DISTANCE #" + list.MYRANK[1] + "   TROPHY #" + list.MYRANK[2]);
 			for (int i = 0; i < LIST_COUNT && i < list.LIST.length; i++) {
 				WSEvvoliaDoor.MX_RANK r = list.LIST[i];
-				SpriteManager.changeText(mTexts[i + 2], (i + 1) + "." + unit[0] + r.NAME + unit[1] + "   " + StringUtil.setThousandUnit(r.SCORE) + unit[2]
+				// The list is by score, so this player's row is its score rank; it is named and marked.
+				boolean isMe = (i == list.MYRANK[0] - 1);
+				SpriteManager.changeText(mTexts[i + 2], (i + 1) + "." + unit[0] + (isMe ? "YOU" : r.NAME) + unit[1] + "   " + StringUtil.setThousandUnit(r.SCORE) + unit[2]
 						+ "   " + StringUtil.setThousandUnit(r.DST) + unit[3] + "   " + r.PERCENT + unit[4]);
+				SpriteManager.setSpriteColor(mTexts[i + 2], isMe ? 0xffffff00 : COLOR_TEXT);
 			}
 		}
 

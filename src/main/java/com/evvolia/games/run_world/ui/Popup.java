@@ -186,9 +186,8 @@ public class Popup
 		{{COLOR_HIGHLIGHT2, 205, 130, 390, 170, 1, 20}, {COLOR_HIGHLIGHT0, 205, 200, 390, 170, 1, 17}, {COLOR_TEXT, 205, 200, 390, 170, 1, 2}}, //POPUP_TRY_HATCH_COMPLETE
 		(GameUtil.isLanguage(1)? 
 				new int[][]{
-					{COLOR_TEXT, 205, 170, 390, 170, 1},
-					{COLOR_TEXT, 205, 197, 390, 170, 1, 1},
-					{COLOR_HIGHLIGHT0, 205, 197, 390, 170, 1, 16},
+					{COLOR_TEXT, 205, 170, 390, 170, 1, 20},
+					{COLOR_HIGHLIGHT0, 205, 197, 390, 170, 1, 17},
 					{COLOR_TEXT, 205, 197, 390, 170, 1, 2},
 				} : 
 				(GameUtil.isLanguage(2)? 

@@ -15,7 +15,7 @@ import org.anddev.andengine.entity.shape.Shape;
 
 /**
  * The store screen and its price tables. Pages of units (icon + text): items 0..8 bought with
- * rings, eggs of partners 1..4 (try hatching, then training), ring packs (pay types 0..4) and
+ * rings, birds 0..4 (eggs: try hatching; hatched: training), ring packs (pay types 0..4) and
  * premium (pay type 5) bought through billing.
  */
 public class Store extends UI {
@@ -24,18 +24,18 @@ public class Store extends UI {
 	public static final int UI_ARROW_LEFT = 2;
 	public static final int UI_ARROW_RIGHT = 3;
 	public static final int UI_BTN_BACK = 4;
-	public static final int UI_UNIT = 5;		// UI_UNIT + entry, 19 units
-	public static final int UI_BTN_TRAIN = 24;	// UI_BTN_TRAIN + partner - 1, 4 buttons
+	public static final int UI_UNIT = 5;		// UI_UNIT + entry, 20 units
+	public static final int UI_BTN_TRAIN = 25;	// UI_BTN_TRAIN + partner, 5 buttons
 
 	// entries (units): items, eggs, ring packs, premium
 	public static final int ENTRY_ITEM = 0;
 	public static final int ENTRY_EGG = 9;
-	public static final int ENTRY_RING = 13;
-	public static final int ENTRY_PREM = 18;
-	public static final int COUNT_ENTRY = 19;
+	public static final int ENTRY_RING = 14;
+	public static final int ENTRY_PREM = 19;
+	public static final int COUNT_ENTRY = 20;
 
-	/** First entry of each page (and the end); pages 0..2 items, 3 eggs, 4 rings and premium. */
-	public static final int[] PAGE_FIRST = {0, 3, 6, 9, 13, COUNT_ENTRY};
+	/** First entry of each page (and the end); pages 0..2 items, 3 birds, 4 rings and premium. */
+	public static final int[] PAGE_FIRST = {0, 3, 6, 9, 14, COUNT_ENTRY};
 	public static final int PAGE_EGG = 3;
 	public static final int PAGE_RING = 4;
 
@@ -59,7 +59,7 @@ public class Store extends UI {
 
 	/**
 	 * Row order follows the UI_ constants. Units sit in columns between the arrows: three a page
-	 * for items, four for eggs, six for ring packs and premium.
+	 * for items, five for birds, six for ring packs and premium.
 	 */
 	public static final int[][] RSRCS = {
 		{ 0, 0, 0, 800, 480, 0x40000000 },								// UI_BG
@@ -77,10 +77,11 @@ public class Store extends UI {
 		{ R.drawable.ui_store_item_life02, 142, 75, 102, 105 },		// page 2
 		{ R.drawable.ui_store_item_life01, 348, 75, 102, 105 },
 		{ R.drawable.ui_store_item_ticket, 554, 75, 102, 105 },
-		{ R.drawable.ui_store_egg01, 116, 75, 204, 105, 0x3000102 },	// eggs (tile 1 hatched), page 3
-		{ R.drawable.ui_store_egg02, 271, 75, 204, 105, 0x3000102 },
-		{ R.drawable.ui_store_egg03, 426, 75, 204, 105, 0x3000102 },
-		{ R.drawable.ui_store_egg04, 581, 75, 204, 105, 0x3000102 },
+		{ R.drawable.ui_store_bird00_view00, 90, 75, 84, 89 },		// Bluebird (hatched), page 3
+		{ R.drawable.ui_store_egg01, 220, 75, 204, 105, 0x3000102 },	// eggs (tile 1 hatched)
+		{ R.drawable.ui_store_egg02, 350, 75, 204, 105, 0x3000102 },
+		{ R.drawable.ui_store_egg03, 480, 75, 204, 105, 0x3000102 },
+		{ R.drawable.ui_store_egg04, 610, 75, 204, 105, 0x3000102 },
 		{ R.drawable.ui_store_ring00, 90, 75, 102, 105 },				// ring packs, page 4
 		{ R.drawable.ui_store_ring01, 193, 75, 102, 105 },
 		{ R.drawable.ui_store_ring02, 296, 75, 102, 105 },
@@ -88,10 +89,11 @@ public class Store extends UI {
 		{ R.drawable.ui_store_ring04, 502, 75, 102, 105 },
 		{ R.drawable.ui_store_prem, 605, 75, 102, 105 },				// premium
 
-		{ R.drawable.ui_store_btn_train, 116, 330, 204, 60, 0x2000102 },	// UI_BTN_TRAIN
-		{ R.drawable.ui_store_btn_train, 271, 330, 204, 60, 0x2000102 },
-		{ R.drawable.ui_store_btn_train, 426, 330, 204, 60, 0x2000102 },
-		{ R.drawable.ui_store_btn_train, 581, 330, 204, 60, 0x2000102 },
+		{ R.drawable.ui_store_btn_train, 90, 330, 204, 60, 0x2000102 },	// UI_BTN_TRAIN
+		{ R.drawable.ui_store_btn_train, 220, 330, 204, 60, 0x2000102 },
+		{ R.drawable.ui_store_btn_train, 350, 330, 204, 60, 0x2000102 },
+		{ R.drawable.ui_store_btn_train, 480, 330, 204, 60, 0x2000102 },
+		{ R.drawable.ui_store_btn_train, 610, 330, 204, 60, 0x2000102 },
 	};
 
 	private int mPage = 0;
@@ -163,10 +165,10 @@ public class Store extends UI {
 			SpriteManager.changeText(mTxtSprites[e], getEntryText(runner, e));
 			SpriteManager.setEntityVisible(mTxtSprites[e], visible);
 		}
-		for (int p = 1; p < Runner.COUNT_PARTNER; p++) {
+		for (int p = 0; p < Runner.COUNT_PARTNER; p++) {
 			Partner part = runner.getPartner(p);
-			SpriteManager.setTileIndex(mUiSprites[UI_UNIT + ENTRY_EGG + p - 1], part.isCompleteHatch() ? 1 : 0);
-			setVisible(UI_BTN_TRAIN + p - 1, mPage == PAGE_EGG && part.isCompleteHatch() && part.getTraining() < Partner.TRAINING_MAX);
+			SpriteManager.setTileIndex(mUiSprites[UI_UNIT + ENTRY_EGG + p], part.isCompleteHatch() ? 1 : 0);
+			setVisible(UI_BTN_TRAIN + p, mPage == PAGE_EGG && part.isCompleteHatch() && part.getTraining() < Partner.TRAINING_MAX);
 		}
 		SpriteManager.setNumSprites(mNumSprites, runner.getRing(), 2);
 	}
@@ -177,7 +179,7 @@ public class Store extends UI {
 				+ TextData.STORE_TXTS[16][0].replace("##", String.valueOf(runner.getItem().getItemCnt(e)));
 		}
 		if (e < ENTRY_RING) {
-			Partner part = runner.getPartner(e - ENTRY_EGG + 1);
+			Partner part = runner.getPartner(e - ENTRY_EGG);
 			int p = part.getId();
 			int level = part.getTraining();
 			if (!part.isCompleteHatch()) {
@@ -216,7 +218,7 @@ public class Store extends UI {
 			}
 		}
 		else if (Popup.isPopup(Popup.POPUP_TRY_HATCH_COMPLETE)) {
-			Partner part = runner.getPartner(mSelect - ENTRY_EGG + 1);
+			Partner part = runner.getPartner(mSelect - ENTRY_EGG);
 			if (runner.useRing(HATCH_PRICES[part.getId()])) {
 				// hatches with its hatchability in percent, else the next try gets a better chance
 				if (GameUtil.getRandomInt(1, Partner.HATCH_MAX) <= part.getHatch()) {
@@ -247,7 +249,7 @@ public class Store extends UI {
 			SceneBase.playSoundIndex(2);
 		}
 		else if (ui >= UI_BTN_TRAIN) {
-			train(ui - UI_BTN_TRAIN + 1);
+			train(ui - UI_BTN_TRAIN);
 		}
 		else if (ui >= UI_UNIT) {
 			touchUnit(ui - UI_UNIT);
@@ -269,7 +271,7 @@ public class Store extends UI {
 				Popup.openPopup(Popup.POPUP_PAY_CONFIRM, this, TextData.ITEM_NAMES[e], null, null, TextData.ITEM_NAMES[e] + "*" + ITEM_COUNTS[e]);
 		}
 		else if (e < ENTRY_RING) {
-			int p = e - ENTRY_EGG + 1;
+			int p = e - ENTRY_EGG;
 			if (runner.getPartner(p).isCompleteHatch())
 				return;
 			if (runner.getRing() < HATCH_PRICES[p])
@@ -312,7 +314,7 @@ public class Store extends UI {
 			setTouchUi(UI_ARROW_LEFT);
 			setTouchUi(UI_ARROW_RIGHT);
 			setTouchTile(UI_BTN_BACK);
-			for (int i = 0; i < 4; i++)
+			for (int i = 0; i < Runner.COUNT_PARTNER; i++)
 				setTouchUi(UI_BTN_TRAIN + i);
 			super.doAction();
 		}

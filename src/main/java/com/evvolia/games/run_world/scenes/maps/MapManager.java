@@ -102,14 +102,15 @@ public class MapManager {
 	}
 
 	/**
-	 * The stage's current main mission on a main try (while one is left), else a general one.
+	 * The stage's current main mission on a main try (while one is left), else the next general one
+	 * in order (Mission moves it on at each result).
 	 */
 	public void setMainMissionCondition(Runner runner) {
 		int index = runner.getMainMission(mMap);
 		if (mTryType == TRY_MAIN && index < TextData.MISSION_STAGE_TEXTS[mMap].length)
 			Mission.setMission(mMap, index, true);
 		else
-			Mission.setMission(mMap, GameUtil.getRandomInt(0, TextData.MISSION_TEXTS.length - 1), false);
+			Mission.setMission(mMap, runner.getGeneralMission(), false);
 	}
 
 	public String getMainMissionTxt() {
