@@ -6,8 +6,6 @@ import com.evvolia.base.actMain;
 import com.evvolia.games.run_world.scenes.SceneMoreGame;
 import com.evvolia.util.GameUtil;
 
-import java.util.Random;
-
 /**
  * Store flavour of this build (Google Play) and its pay products: pay types 0..4 ring packs, 5 premium.
  */
@@ -21,10 +19,6 @@ public class TelecomUtil {
 	static final String[] PAY_TITLES = {"2,500 Ring", "12,500 Ring", "25,000 Ring", "75,000 Ring", "125,000 Ring", "Premium"};
 	/** money prices (won) */
 	static final int[] PAY_PRICES = {1000, 5000, 10000, 30000, 50000, 3000};
-
-	/** prices are kept xor-ed with a key chosen at start, so they do not sit in memory as plain values */
-	private static int[] mEncPrices = null;
-	private static int mPriceKey = 0;
 
 	public static boolean isGoogle() {
 		return true;
@@ -42,20 +36,13 @@ public class TelecomUtil {
 		return ADS_PLATFORM_GOOGLE;
 	}
 
+	/** This build's prices are the plain table above: nothing to set up. */
 	public static void setEncPayPrice() {
-		mPriceKey = new Random().nextInt();
-		mEncPrices = new int[PAY_PRICES.length];
-		for (int i = 0; i < PAY_PRICES.length; i++) {
-			mEncPrices[i] = PAY_PRICES[i] ^ mPriceKey;
-		}
 	}
 
 	/** 0 for an unknown pay type */
 	public static int getPayPrice(int payType) {
-		if (mEncPrices == null) {
-			setEncPayPrice();
-		}
-		return payType >= 0 && payType < mEncPrices.length ? mEncPrices[payType] ^ mPriceKey : 0;
+		return payType >= 0 && payType < PAY_PRICES.length ? PAY_PRICES[payType] : 0;
 	}
 
 	/** the Google build's store: the more-games scene */
