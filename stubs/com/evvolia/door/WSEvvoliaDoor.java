@@ -1,6 +1,6 @@
 // Stand-in for the maker's game server (door info, gifts, ranking, house ads, free charge). It answers
-// in-process: door info and the other players' ranks come from files/door.properties (absent = none),
-// this player's rank record is kept in memory; no house ads, no free charge.
+// in-process: door info and the other players' ranks come from files/door.properties (absent = none);
+// no house ads, no free charge.
 package com.evvolia.door;
 
 import android.content.Context;
@@ -66,7 +66,6 @@ public class WSEvvoliaDoor {
 	static final int[] GRADE_BITS = {16, 8, 4, 2};
 
 	private static Context mContext = null;
-	private static MX_RANK mMyRank = null;
 
 	public static void EvvoliaSetUserInfo(Context context, String gameId, int adsPlatform, String phoneNo, boolean isStoreFree) {
 		mContext = context.getApplicationContext();
@@ -83,13 +82,10 @@ public class WSEvvoliaDoor {
 			info.GIFT = new MX_GIFT();
 			info.GIFT.GIFT = p.getProperty("gift");
 			info.GIFT.COMMENT = p.getProperty("gift.comment");
-			try {
-				info.GIFT.GIFTID = Long.parseLong(p.getProperty("gift.id", "0").trim());
-			} catch (NumberFormatException e) {
-			}
+			info.GIFT.GIFTID = Long.parseLong(p.getProperty("gift.id", "0").trim());
 		}
 		info.VARLIST = new HashMap<String, String>();
-		for (String key : (keys == null ? "" : keys).split("#")) {
+		for (String key : keys.split("#")) {
 			if (p.getProperty(key) != null) {
 				info.VARLIST.put(key, p.getProperty(key));
 			}
@@ -108,7 +104,7 @@ public class WSEvvoliaDoor {
 		}
 	}
 
-	/** registers this player's record (replacing the last one) and ranks it among the file's records */
+	/** ranks this player's record among the file's records */
 	public static synchronized MX_RANKLIST EvvoliaRankRegister(int type, int score, int dst, int percent, int d3, String name, int count) {
 		MX_RANKLIST ret = new MX_RANKLIST();
 		// the records can't be read: the server answers a failure (RET 0)
@@ -116,26 +112,23 @@ public class WSEvvoliaDoor {
 		if (p == null) {
 			return ret;
 		}
-		mMyRank = new MX_RANK();
-		mMyRank.NAME = name;
-		mMyRank.SCORE = score;
-		mMyRank.DST = dst;
-		mMyRank.PERCENT = percent;
+		MX_RANK me = new MX_RANK();
+		me.NAME = name;
+		me.SCORE = score;
+		me.DST = dst;
+		me.PERCENT = percent;
 
 		List<MX_RANK> list = new ArrayList<MX_RANK>();
-		list.add(mMyRank);
+		list.add(me);
 		for (String key : p.stringPropertyNames()) {
-			String[] v = p.getProperty(key).split(";");
-			if (key.startsWith(RANK_PREFIX) && v.length >= 4) {
-				try {
-					MX_RANK r = new MX_RANK();
-					r.NAME = v[0].trim();
-					r.SCORE = Integer.parseInt(v[1].trim());
-					r.DST = Integer.parseInt(v[2].trim());
-					r.PERCENT = Integer.parseInt(v[3].trim());
-					list.add(r);
-				} catch (NumberFormatException e) {
-				}
+			if (key.startsWith(RANK_PREFIX)) {
+				String[] v = p.getProperty(key).split(";");
+				MX_RANK r = new MX_RANK();
+				r.NAME = v[0].trim();
+				r.SCORE = Integer.parseInt(v[1].trim());
+				r.DST = Integer.parseInt(v[2].trim());
+				r.PERCENT = Integer.parseInt(v[3].trim());
+				list.add(r);
 			}
 		}
 
@@ -177,7 +170,7 @@ public class WSEvvoliaDoor {
 	}
 
 	private static File doorFile() {
-		return mContext == null ? null : new File(mContext.getFilesDir(), DOOR_FILE);
+		return new File(mContext.getFilesDir(), DOOR_FILE);
 	}
 
 	private static Properties load() {
@@ -189,7 +182,7 @@ public class WSEvvoliaDoor {
 	private static Properties read() {
 		Properties p = new Properties();
 		File f = doorFile();
-		if (f != null && f.exists()) {
+		if (f.exists()) {
 			try {
 				InputStreamReader in = new InputStreamReader(new FileInputStream(f), "UTF-8");
 				try {

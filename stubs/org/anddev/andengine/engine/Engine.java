@@ -6,10 +6,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
-
 import org.anddev.andengine.engine.camera.Camera;
-import org.anddev.andengine.engine.handler.IUpdateHandler;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.input.touch.controller.ITouchController;
@@ -20,7 +17,6 @@ public class Engine {
 
 	private final Camera mCamera;
 	private Scene mScene;
-	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
 	private boolean mRunning;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Runnable mFrame = new Runnable() {
@@ -49,14 +45,6 @@ public class Engine {
 		mScene = scene;
 	}
 
-	public void registerUpdateHandler(IUpdateHandler handler) {
-		mUpdateHandlers.add(handler);
-	}
-
-	public void unregisterUpdateHandler(IUpdateHandler handler) {
-		mUpdateHandlers.remove(handler);
-	}
-
 	// every controller is treated alike: all pointers are delivered
 	public void setTouchController(ITouchController controller) {
 	}
@@ -73,14 +61,7 @@ public class Engine {
 		mHandler.removeCallbacks(mFrame);
 	}
 
-	public boolean isRunning() {
-		return mRunning;
-	}
-
 	private void onUpdate(float secondsElapsed) {
-		for (IUpdateHandler h : mUpdateHandlers.toArray(new IUpdateHandler[0])) {
-			h.onUpdate(secondsElapsed);
-		}
 		if (mScene != null) {
 			mScene.onUpdate(secondsElapsed);
 		}

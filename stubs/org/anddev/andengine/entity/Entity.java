@@ -72,14 +72,10 @@ public class Entity {
 		mAlpha = alpha;
 	}
 
-	public void setColor(float r, float g, float b) {
+	public void setColor(float r, float g, float b, float a) {
 		mRed = r;
 		mGreen = g;
 		mBlue = b;
-	}
-
-	public void setColor(float r, float g, float b, float a) {
-		setColor(r, g, b);
 		mAlpha = a;
 	}
 
@@ -104,10 +100,6 @@ public class Entity {
 		mScaleX = scale;
 	}
 
-	public void setScaleY(float scale) {
-		mScaleY = scale;
-	}
-
 	public float getScaleX() {
 		return mScaleX;
 	}
@@ -119,10 +111,6 @@ public class Entity {
 	public void setScaleCenter(float x, float y) {
 		mScaleCenterX = x;
 		mScaleCenterY = y;
-	}
-
-	public int getZIndex() {
-		return mZIndex;
 	}
 
 	public void setZIndex(int z) {
@@ -168,10 +156,6 @@ public class Entity {
 
 	public void registerUpdateHandler(IUpdateHandler handler) {
 		mUpdateHandlers.add(handler);
-	}
-
-	public void unregisterUpdateHandler(IUpdateHandler handler) {
-		mUpdateHandlers.remove(handler);
 	}
 
 	// update handlers, then the children (copies: a handler may change the tree)

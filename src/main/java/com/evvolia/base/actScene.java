@@ -24,12 +24,10 @@ public abstract class actScene implements Scene.IOnSceneTouchListener, IAccelero
 	}
 
 	protected actMain mAct;
-	protected Engine mEngine;
 	protected Scene mScene = null;
 
 	public actScene(actMain act, Engine engine) {
 		mAct = act;
-		mEngine = engine;
 	}
 
 	protected void onLoadResources() {

@@ -40,9 +40,8 @@ public class TelecomUtil {
 	public static void setEncPayPrice() {
 	}
 
-	/** 0 for an unknown pay type */
 	public static int getPayPrice(int payType) {
-		return payType >= 0 && payType < PAY_PRICES.length ? PAY_PRICES[payType] : 0;
+		return PAY_PRICES[payType];
 	}
 
 	/** the Google build's store: the more-games scene */
@@ -60,7 +59,7 @@ public class TelecomUtil {
 	}
 
 	public static String getPayTitle(int payType) {
-		return payType >= 0 && payType < PAY_TITLES.length ? PAY_TITLES[payType] : null;
+		return PAY_TITLES[payType];
 	}
 
 	/** -1: unknown sku */

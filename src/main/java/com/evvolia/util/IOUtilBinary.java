@@ -56,9 +56,6 @@ public class IOUtilBinary {
 
 	/** writes the buffer and ends the save */
 	public static void saveDataFile(Context context, String name) {
-		if (mSaveStream == null) {
-			return;
-		}
 		IOUtil.saveDataFile(context, name, mSaveBuffer.toByteArray());
 		mSaveStream = null;
 		mSaveBuffer = null;
@@ -66,21 +63,14 @@ public class IOUtilBinary {
 
 	public static void setSaveData(int value) {
 		try {
-			if (mSaveStream != null) mSaveStream.writeInt(value);
+			mSaveStream.writeInt(value);
 		} catch (IOException e) {
 		}
 	}
 
 	public static void setSaveData(long value) {
 		try {
-			if (mSaveStream != null) mSaveStream.writeLong(value);
-		} catch (IOException e) {
-		}
-	}
-
-	public static void setSaveData(boolean value) {
-		try {
-			if (mSaveStream != null) mSaveStream.writeBoolean(value);
+			mSaveStream.writeLong(value);
 		} catch (IOException e) {
 		}
 	}
@@ -106,10 +96,6 @@ public class IOUtilBinary {
 
 	public static long getLong() {
 		return getValue(8);
-	}
-
-	public static boolean getBoolean() {
-		return getValue(1) != 0;
 	}
 
 	/** copies min(saved length, into.length) values; leaves into alone when there is no data */

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
-import android.os.Vibrator;
 
 /**
- * Music, sound and vibration options (saved as one byte each) and the players they switch.
+ * Music, sound and vibration options (saved as one byte each) and the music and sound players.
  */
 public class OptionDatas {
 
@@ -23,7 +22,6 @@ public class OptionDatas {
 	private Context mContext = null;
 	private SoundPool mSoundPool = null;
 	private int[] mSoundIds = null;
-	private Vibrator mVibrator = null;
 	private MediaPlayer mMediaPlayer = null;
 	private int mBgmIndex = -1;
 
@@ -49,7 +47,6 @@ public class OptionDatas {
 	@SuppressWarnings("deprecation")
 	public void initOptions(Context context) {
 		mContext = context;
-		mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		mSoundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 		mSoundIds = new int[SND_RSRCS == null ? 0 : SND_RSRCS.length];
 		for (int i = 0; i < mSoundIds.length; i++) {
@@ -117,13 +114,6 @@ public class OptionDatas {
 	public void playSound(int index) {
 		if (isPlaySound() && mSoundIds != null && index >= 0 && index < mSoundIds.length) {
 			mSoundPool.play(mSoundIds[index], 1f, 1f, 1, 0, 1f);
-		}
-	}
-
-	@SuppressWarnings("deprecation")
-	public void vibrate(long ms) {
-		if (isVibrate() && mVibrator != null) {
-			mVibrator.vibrate(ms);
 		}
 	}
 

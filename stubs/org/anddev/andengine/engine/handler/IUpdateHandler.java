@@ -3,6 +3,4 @@ package org.anddev.andengine.engine.handler;
 
 public interface IUpdateHandler {
 	void onUpdate(float secondsElapsed);
-
-	void reset();
 }

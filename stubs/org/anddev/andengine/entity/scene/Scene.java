@@ -23,19 +23,12 @@ public class Scene extends Entity {
 	private final SparseArray<ITouchArea> mBoundAreas = new SparseArray<ITouchArea>(); // by pointer id, from down to up
 	private IOnSceneTouchListener mListener;
 
-	public Scene() {
-	}
-
 	public void setOnSceneTouchListener(IOnSceneTouchListener listener) {
 		mListener = listener;
 	}
 
 	public void registerTouchArea(ITouchArea area) {
 		mTouchAreas.add(area);
-	}
-
-	public void unregisterTouchArea(ITouchArea area) {
-		mTouchAreas.remove(area);
 	}
 
 	public void clearTouchAreas() {
@@ -50,7 +43,7 @@ public class Scene extends Entity {
 			mBoundAreas.remove(id);
 		}
 		ITouchArea bound = mBoundAreas.get(id);
-		boolean done = bound != null && mTouchAreas.contains(bound) && touchArea(bound, e);
+		boolean done = bound != null && touchArea(bound, e);
 		ITouchArea[] areas = mTouchAreas.toArray(new ITouchArea[0]);
 		for (int i = areas.length - 1; !done && i >= 0; i--) {
 			ITouchArea area = areas[i];

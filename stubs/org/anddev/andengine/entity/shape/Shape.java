@@ -6,15 +6,11 @@ import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.input.touch.TouchEvent;
 
 public class Shape extends Entity implements Scene.ITouchArea {
-	private final float mBaseWidth;
-	private final float mBaseHeight;
 	private float mWidth;
 	private float mHeight;
 
 	public Shape(float x, float y, float w, float h) {
 		super(x, y);
-		mBaseWidth = w;
-		mBaseHeight = h;
 		mWidth = w;
 		mHeight = h;
 		setScaleCenter(w / 2, h / 2);
@@ -34,14 +30,6 @@ public class Shape extends Entity implements Scene.ITouchArea {
 
 	public void setHeight(float h) {
 		mHeight = h;
-	}
-
-	public float getBaseWidth() {
-		return mBaseWidth;
-	}
-
-	public float getBaseHeight() {
-		return mBaseHeight;
 	}
 
 	// the scaled box, grown from the scale centre, in scene coordinates

@@ -13,10 +13,6 @@ public class AnimatedSprite extends TiledSprite {
 		super(x, y, region);
 	}
 
-	public AnimatedSprite(float x, float y, float w, float h, TiledTextureRegion region) {
-		super(x, y, w, h, region);
-	}
-
 	// from tile 0, frameMs a tile; without loop it stops on the last tile once that tile's time is over
 	public void animate(long frameMs, boolean loop) {
 		mFrameMs = frameMs;

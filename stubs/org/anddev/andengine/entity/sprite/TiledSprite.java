@@ -7,11 +7,7 @@ public class TiledSprite extends Sprite {
 	private int mTile;
 
 	public TiledSprite(float x, float y, TiledTextureRegion region) {
-		this(x, y, region.getTileWidth(), region.getTileHeight(), region);
-	}
-
-	public TiledSprite(float x, float y, float w, float h, TiledTextureRegion region) {
-		super(x, y, w, h, region);
+		super(x, y, region.getTileWidth(), region.getTileHeight(), region);
 	}
 
 	public int getCurrentTileIndex() {
@@ -20,11 +16,6 @@ public class TiledSprite extends Sprite {
 
 	public void setCurrentTileIndex(int tile) {
 		mTile = tile;
-	}
-
-	// the next tile, back to 0 after the last
-	public void nextTile() {
-		mTile = (mTile + 1) % getTileCount();
 	}
 
 	public int getTileCount() {

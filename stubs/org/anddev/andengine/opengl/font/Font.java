@@ -1,25 +1,15 @@
-// Stand-in for AndEngine GLES1 (org.anddev.andengine), written for this project: a font size and colour; widths measured by android Paint.
+// Stand-in for AndEngine GLES1 (org.anddev.andengine), written for this project: a font size (the colour is not kept: nothing is drawn); widths measured by android Paint.
 package org.anddev.andengine.opengl.font;
 
 import android.graphics.Paint;
 
 public class Font {
 	private final float mSize;
-	private final int mColor;
 	private final Paint mPaint = new Paint();
 
 	public Font(float size, int argbColor) {
 		mSize = size;
-		mColor = argbColor;
 		mPaint.setTextSize(size);
-	}
-
-	public float getSize() {
-		return mSize;
-	}
-
-	public int getColor() {
-		return mColor;
 	}
 
 	// the widest line

@@ -25,9 +25,6 @@ public class RenderSurfaceView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		if (mEngine != null) {
-			mEngine.onTouch(this, e);
-		}
-		return true;
+		return mEngine.onTouch(this, e);
 	}
 }

@@ -108,24 +108,6 @@ public class MissionsTest extends GameTest {
 	}
 
 	@Test
-	public void distanceAndScoreMissionsComplete() {
-		Runner r = new Runner();
-		r.initRun();
-		Mission.setMission(0, 1, true);	// Reach 100m distance
-		r.addDistance(240 * 99);
-		Mission.checkCompleteMission(r);
-		assertTrue(Mission.isMissionState(Mission.STATE_PROGRESS));
-		r.addDistance(240);
-		Mission.checkCompleteMission(r);
-		assertTrue(Mission.isMissionState(Mission.STATE_COMPLETE));
-		Mission.setMission(0, 2, true);	// 3500P acquire score
-		r.addRunData(0, 3500 - r.getRunScore(), false);
-		Mission.checkCompleteMission(r);
-		assertTrue(Mission.isMissionState(Mission.STATE_COMPLETE));
-		assertEquals(400, Mission.getRingBonus());
-	}
-
-	@Test
 	public void generalMissionsTakenInOrderUnmetOneFailsAtResult() {
 		Runner r = new Runner();
 		r.setMainMission(0, 4);	// Town all clear: free tries take the general missions

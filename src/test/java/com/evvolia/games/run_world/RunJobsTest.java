@@ -50,10 +50,7 @@ public class RunJobsTest extends GameTest {
 		assertNotNull(sprite("ui_result_bg"));
 	}
 
-	/**
-	 * RunningUI's double-tap time outlives a test while Robolectric's clock starts again: a stale later time
-	 * would skip tutorial pages.
-	 */
+	/** The digits shown by the visible number sprites of that drawable, left to right. */
 	private String digits(String source) {
 		return digits(source, GAME_HEIGHT);
 	}

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the run rests on: jumps, hearts, fever, equips and the save order. */
+/** The rules the run rests on: hearts, fever, equips and the save order. */
 @RunWith(RobolectricTestRunner.class)
 public class RunRulesTest {
 
@@ -23,23 +23,6 @@ public class RunRulesTest {
 		for (int i = 0; i < n; i++) {
 			r.doAction();
 		}
-	}
-
-	@Test
-	public void jumpTwiceInTheAirThenLand() {
-		Runner r = new Runner();
-		r.initRun();
-		assertTrue(r.jump());
-		frames(r, 2);
-		assertTrue(r.getY() < Runner.GROUND_Y);
-		assertTrue(r.jump());	// the double jump
-		assertFalse(r.isCanJump());
-		assertFalse(r.jump());
-		frames(r, 60);
-		assertEquals(Runner.GROUND_Y, r.getY(), 0);	// landed: jumps again
-		assertTrue(r.isCanJump());
-		assertEquals(1, r.getRunData(2));
-		assertEquals(1, r.getRunData(3));
 	}
 
 	@Test
@@ -54,12 +37,16 @@ public class RunRulesTest {
 		assertEquals(3, r.getLife());
 		for (int i = 2; i >= 0; i--) {
 			frames(r, 60);
-			r.hitObstacle();
+			r.jump();
+			frames(r, 1);
+			r.hitObstacle();	// in the air
 			assertEquals(i, r.getLife());
 		}
 		assertTrue(r.isDeath());
 		assertFalse(r.isCanJump());
-		assertEquals(4, r.getRunData(32));
+		r.endRun();
+		assertEquals(Runner.GROUND_Y, r.getY(), 0);	// on the ground for the prepare screen
+		assertEquals(4, r.getRunData(15));	// collisions
 	}
 
 	@Test

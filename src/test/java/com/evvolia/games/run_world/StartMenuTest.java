@@ -58,17 +58,6 @@ public class StartMenuTest extends GameTest {
 	}
 
 	@Test
-	public void helpShowsTutorial() {
-		start();
-		tap(750, 430);
-		idle(12);
-		tap(750, 128);
-		idle(30);
-		assertEquals(5, RunRunRun.mSceneId);
-		assertNotNull(sprite("ui_tutorial_run00"));
-	}
-
-	@Test
 	public void backAsksToQuitAndYesSavesAndFinishes() {
 		start();
 		SceneBase.mRunner.addRing(1234);
@@ -98,8 +87,10 @@ public class StartMenuTest extends GameTest {
 		start();
 		tap(750, 430);
 		idle(12);
-		tap(750, 128);	// help: a run scene
+		tap(750, 128);	// help: the tutorial in a run scene
 		idle(30);
+		assertEquals(5, RunRunRun.mSceneId);
+		assertNotNull(sprite("ui_tutorial_run00"));
 		assertEquals(View.GONE, banner().getVisibility());
 		file("run.sav").delete();
 		mController.pause();

@@ -46,7 +46,6 @@ public class StartRulesTest extends GameTest {
 		IOUtilBinary.setSaveVersion();
 		IOUtilBinary.setSaveData(-7);
 		IOUtilBinary.setSaveData(1L << 40);
-		IOUtilBinary.setSaveData(true);
 		IOUtilBinary.setSaveData(new int[]{1, 2, 3});
 		IOUtilBinary.setSaveData(new long[]{5L});
 		IOUtilBinary.saveDataFile(c, "t.sav");
@@ -54,7 +53,6 @@ public class StartRulesTest extends GameTest {
 		assertTrue(IOUtilBinary.loadDataFile(c, "t.sav"));
 		assertEquals(-7, IOUtilBinary.getInt());
 		assertEquals(1L << 40, IOUtilBinary.getLong());
-		assertTrue(IOUtilBinary.getBoolean());
 		int[] two = new int[2];
 		IOUtilBinary.getIntArray(two);	// a shorter array takes what fits, the rest is skipped
 		assertArrayEquals(new int[]{1, 2}, two);

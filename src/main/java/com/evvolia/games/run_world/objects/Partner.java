@@ -33,11 +33,8 @@ public class Partner {
 	public void addHatch(int hatch) { mHatch = Math.max(0, Math.min(HATCH_MAX, mHatch + hatch)); }
 	public int getTraining() { return mTraining; }
 
-	public boolean addTraining() {
-		if (mTraining >= TRAINING_MAX) return false;
-		mTraining++;
-		return true;
-	}
+	/** One level up; Store stops at TRAINING_MAX. */
+	public void addTraining() { mTraining++; }
 
 	public float getEnergyRate() { return mEnergy; }
 	public boolean isUseEnergy() { return mEnergy >= ENERGY_USE; }

@@ -14,8 +14,9 @@ import com.evvolia.util.IOUtilBinary;
  * and the cat of the current run (jump, hearts, score, fever, bird actions).
  * Counter types follow Trophy.CONDITIONS (0 score, 1 distance m, 2 jumps, 3 double jumps,
  * 5 fevers, 15 collisions, 16 hawk kills, 17 egg-bomb kills, 18 flight m, 19 absorbed points,
- * 21 slide or drop, 22 plays, 23 game overs, 25 consumed rings, 26 rank grade bits, 27 ads,
- * 32 obstacle hits) plus the TYPE_* below; type 7 (taken items) is TYPE_TAKE + object id.
+ * 21 slide or drop, 22 plays, 23 game overs, 25 consumed rings, 26 rank grade bits, 27 ads)
+ * plus the TYPE_* below; type 7 (taken items) is TYPE_TAKE + object id, type 32 (obstacle hits)
+ * reads the collisions (15).
  */
 public class Runner {
 	public static final int GROUND_Y = 400;
@@ -33,7 +34,6 @@ public class Runner {
 	/** Items taken while the penguin pulls. */
 	public static final int TYPE_SUCTION = 44;
 	public static final int TYPE_ENEMY = 45;
-	public static final int TYPE_RANK_REGIST = 46;
 	public static final int TYPE_TAKE = 48;
 	public static final int COUNT_DATA = TYPE_TAKE + TextData.TAKEITEM_NAMES.length;
 
@@ -205,7 +205,7 @@ public class Runner {
 	public long getTrophyScore(int state, int type) { return getTrophyData(state, type); }
 	public long getTrophyDst(int state, int type) { return getTrophyData(state, type); }
 	public long getTrophyTakeItems(int state, int objId) { return getTrophyData(state, TYPE_TAKE + objId); }
-	public long getTrophyHitObstacles(int state) { return getTrophyData(state, 32); }
+	public long getTrophyHitObstacles(int state) { return getTrophyData(state, 15); }
 
 //==============================================================================================
 // mission (gamedatas.Mission holds the mission in play)
@@ -238,7 +238,6 @@ public class Runner {
 			mMyRank = new int[]{ret.MYRANK[0], mRankPrev};
 			mRankPrev = ret.MYRANK[0];
 			mTotalData[26] |= ret.GRADE;
-			mTotalData[TYPE_RANK_REGIST]++;
 			mRankList = ret;
 			mTrophy.setTrophyProgress(this);
 		}
@@ -422,12 +421,11 @@ public class Runner {
 		mLife--;
 		mHitFrame = HIT_FRAMES;
 		addRunData(15, 1, true);
-		addRunData(32, 1, true);
 	}
 
-	/** Blinking after a hit, fever or the owl's flight. */
+	/** Blinking after a hit, or fever (MapManager lets the owl's flight pass over obstacles). */
 	public boolean isInvincible() {
-		return mHitFrame > 0 || mIsFever || mAction == 3;
+		return mHitFrame > 0 || mIsFever;
 	}
 
 	public void killEnemy(boolean byHawk) {
@@ -440,7 +438,10 @@ public class Runner {
 	public int getLife() { return mLife; }
 	public int getLifeMax() { return mLifeMax; }
 
-	/** End of a run: plays, ring bonuses added to the rings (the result's total), trophies. */
+	/**
+	 * End of a run: plays, ring bonuses added to the rings (the result's total), trophies; the cat
+	 * back on the ground for the prepare screen.
+	 */
 	public void endRun() {
 		Mission.checkCompleteMission(this, true);
 		addRunData(22, 1, true);
@@ -450,6 +451,7 @@ public class Runner {
 		mRingBonusDst = (int) (mRunData[1] / 10);
 		addRing(mRingBonusMission + mRingBonusScore + mRingBonusDst);
 		mIsFever = false;
+		mY = GROUND_Y;
 		mTrophy.setTrophyProgress(this);
 	}
 

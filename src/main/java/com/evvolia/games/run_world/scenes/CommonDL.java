@@ -12,7 +12,6 @@ public class CommonDL {
 
 	/** where downloaded images are written */
 	public String m_strWritePath;
-	private DLInfo[] mDLInfo = null;
 
 	private CommonDL(Context context) {
 		m_strWritePath = context.getFilesDir().getAbsolutePath() + "/more/";
@@ -29,8 +28,8 @@ public class CommonDL {
 	public void More_ConnectDLSvr(int count, int type, String listName) {
 	}
 
-	/** null while no list has been downloaded */
+	/** null: no list has been downloaded */
 	public DLInfo[] More_GetDLInfo() {
-		return mDLInfo;
+		return null;
 	}
 }

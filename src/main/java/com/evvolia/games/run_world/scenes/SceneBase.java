@@ -48,10 +48,6 @@ public abstract class SceneBase extends actScene implements PopupOwner {
 			Popup.doAction();
 			doAction();
 		}
-
-		@Override
-		public void reset() {
-		}
 	};
 
 	public SceneBase(actMain act, Engine engine) {

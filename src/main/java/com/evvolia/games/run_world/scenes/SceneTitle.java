@@ -159,8 +159,25 @@ public class SceneTitle extends SceneBase {
 		return t;
 	}
 
-	/** A screen's shared base: a full background and BACK returning to the menu. */
+	/** A screen's shared base: its table (row 0 the full background) and BACK returning to the menu. */
 	static abstract class View extends UI {
+		private final int[][] mRsrcs;
+
+		View(int[][] rsrcs) {
+			mRsrcs = rsrcs;
+		}
+
+		@Override
+		public void createTextures() {
+			createTextures(mRsrcs);
+		}
+
+		@Override
+		public void createSprites() {
+			createSprites(mRsrcs);
+			color(0, COLOR_BG);
+		}
+
 		protected void keyBack() {
 			initTouchDatas(ACTION_BACK);
 		}
@@ -200,13 +217,13 @@ public class SceneTitle extends SceneBase {
 		private Shape[] mNames, mStates, mTicket;
 		private int mStage = -1;
 
-		public void createTextures() {
-			createTextures(RSRCS);
+		WorldMap() {
+			super(RSRCS);
 		}
 
 		@Override
 		public void createSprites() {
-			createSprites(RSRCS);
+			super.createSprites();
 			text(mUiScene, "WORLD MAP", 30, txt(COLOR_TEXT, 0, 30, 800, 1));
 			mNames = new Shape[MAP_COUNT];
 			mStates = new Shape[MAP_COUNT];
@@ -219,7 +236,6 @@ public class SceneTitle extends SceneBase {
 				text(mUiScene, "", 20, txt(COLOR_TEXT, 0, 370, 800, 1)),
 				text(mUiScene, TextData.WORLDMAP_TEXT_LOCK_MISSIONS[0], 18, txt(COLOR_TEXT, 0, 405, 800, 1)),
 				text(mUiScene, TextData.WORLDMAP_TEXT_LOCK_MISSIONS[1], 18, txt(COLOR_TEXT, 0, 430, 800, 1))};
-			color(0, COLOR_BG);
 			createTouchSprite();
 		}
 
@@ -336,14 +352,13 @@ public class SceneTitle extends SceneBase {
 		private Scene mList;
 		private int mTouchArea = 0;
 
-		public void createTextures() {
-			createTextures(RSRCS);
+		TrophyView() {
+			super(RSRCS);
 		}
 
 		@Override
 		public void createSprites() {
-			createSprites(RSRCS);
-			color(0, COLOR_BG);
+			super.createSprites();
 			color(UI_BAR, 0xffc0c0c0);
 			mList = SpriteManager.createScene(LIST_AREA[2], true);
 			mUiScene.attachChild(mList);
@@ -460,14 +475,13 @@ public class SceneTitle extends SceneBase {
 		private Shape[] mTexts;
 		private boolean mIsWait;
 
-		public void createTextures() {
-			createTextures(RSRCS);
+		RankingView() {
+			super(RSRCS);
 		}
 
 		@Override
 		public void createSprites() {
-			createSprites(RSRCS);
-			color(0, COLOR_BG);
+			super.createSprites();
 			mTexts = new Shape[2 + LIST_COUNT];
 			mTexts[0] = text(mUiScene, "RANKING", 30, txt(COLOR_TEXT, 0, 30, 800, 1));
 			mTexts[1] = text(mUiScene, "", 22, txt(0xffffff00, 0, 80, 800, 1));

@@ -61,8 +61,7 @@ public class MissionUI {
 	}
 
 	public static void setMissionTxt(String txt) {
-		if (SpriteManager.changeText(mTxtSprite, txt))
-			mTxtSprite = SpriteManager.createTxtSprite(mScene, txt, TEXT_SIZE, TXT_INFO);
+		SpriteManager.changeText(mTxtSprite, txt);
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class Store extends UI {
 	public static final int UI_UNIT = 5;		// UI_UNIT + entry, 20 units
 	public static final int UI_BTN_TRAIN = 25;	// UI_BTN_TRAIN + partner, 5 buttons
 
-	// entries (units): items, eggs, ring packs, premium
-	public static final int ENTRY_ITEM = 0;
+	// entries (units): items from 0, eggs, ring packs, premium
 	public static final int ENTRY_EGG = 9;
 	public static final int ENTRY_RING = 14;
 	public static final int ENTRY_PREM = 19;
@@ -130,7 +129,6 @@ public class Store extends UI {
 		mTxtSprites = new Shape[COUNT_ENTRY];
 		for (int e = 0; e < COUNT_ENTRY; e++)
 			mTxtSprites[e] = SpriteManager.createTxtSprite(mUiScene, "", TEXT_SIZE, new int[]{COLOR_TEXT, RSRCS[UI_UNIT + e][1], TEXT_Y, 150, 200, 0});
-		createTouchSprite();
 	}
 
 	@Override

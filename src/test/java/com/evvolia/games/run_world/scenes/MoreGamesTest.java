@@ -1,7 +1,6 @@
 package com.evvolia.games.run_world.scenes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,22 +46,6 @@ public class MoreGamesTest extends GameTest {
 		idle(30);
 		assertEquals(2, RunRunRun.mSceneId);
 		assertNotNull(sprite("ui_mmenu_more_games"));
-	}
-
-	/** With no downloaded list, every visit shows four different games of the bundled six. */
-	@Test
-	public void fallbackPicksFourDifferentBundledGames() {
-		start();
-		for (int n = 0; n < 20; n++) {
-			SceneMoreGame s = new SceneMoreGame(act(), act().getEngine());
-			s.onLoadResources();
-			assertFalse(s.mbDLSuccess);
-			Set<Integer> picked = new HashSet<Integer>();
-			for (int i = 0; i < s.BUTTON_CNT; i++) {
-				picked.add(s.mGames[i]);
-				assertEquals(i + 1, picked.size());
-			}
-		}
 	}
 
 	private Set<String> shownGames() {

@@ -2,19 +2,6 @@
 package org.anddev.andengine.opengl.texture.atlas.bitmap;
 
 public class BuildableBitmapTextureAtlas {
-	private final int mWidth;
-	private final int mHeight;
-
 	public BuildableBitmapTextureAtlas(int w, int h) {
-		mWidth = w;
-		mHeight = h;
-	}
-
-	public int getWidth() {
-		return mWidth;
-	}
-
-	public int getHeight() {
-		return mHeight;
 	}
 }

@@ -33,15 +33,11 @@ public class MapManager {
 	public static final int PARTNER_OWL = 3;
 	public static final int PARTNER_HAWK = 4;
 
-	public static final int OBJ_RING_BRONZE = 0;
-	public static final int OBJ_RING_SILVER = 1;
-	public static final int OBJ_RING_GOLD = 2;
-	public static final int OBJ_CAN_RED = 3;
-	public static final int OBJ_CAN_BLUE = 4;
+	// objects 0..4: rings bronze, silver, gold, cans red, blue (taken)
 	public static final int OBJ_OBSTACLE = 5;
 	public static final int OBJ_ENEMY = 6;
 
-	// indexed by OBJ_*
+	// indexed by object
 	public static final int[][] OBJ_RSRCS = {
 		{ R.drawable.run_ring00, 0, 0, 32, 32 },
 		{ R.drawable.run_ring01, 0, 0, 32, 32 },
@@ -58,7 +54,7 @@ public class MapManager {
 	// the cat's hit box from runner x and feet y: left, top, right, bottom
 	public static final int[] CAT_BOX = { 14, -70, 66, -4 };
 
-	// rows {OBJ_*, x from the screen's right edge, height of the bottom above the ground}
+	// rows {object, x from the screen's right edge, height of the bottom above the ground}
 	public static final int[][][] PATTERNS = {
 		{ {0, 0, 20}, {0, 50, 20}, {0, 100, 20}, {0, 150, 20}, {0, 200, 20} },
 		{ {5, 160, 0}, {0, 80, 70}, {0, 130, 110}, {1, 180, 130}, {0, 230, 110}, {0, 280, 70} },
