@@ -44,9 +44,9 @@ public abstract class actMain extends LayoutGameActivity {
 		mCurScene.onLoadComplete();
 	}
 
-	// releases the current scene (unless it is the same) and shows the next
+	// releases the current scene (also when it is loaded again) and shows the next
 	public void changeScene(actScene next) {
-		if (mCurScene != null && mCurScene != next) {
+		if (mCurScene != null) {
 			mCurScene.onRelease();
 		}
 		mCurScene = next;
