@@ -80,6 +80,11 @@ public class StartMenuTest extends GameTest {
 		newProcess();
 		start();
 		assertEquals(ring, SceneBase.mRunner.getRing());
+		// clearing the game data (32) empties the progress and its file
+		GameUtil.setHandlerMessage(32, false);
+		idle(2);
+		assertEquals(0, SceneBase.mRunner.getRing());
+		assertFalse(file("run.sav").exists());
 	}
 
 	@Test
@@ -104,6 +109,8 @@ public class StartMenuTest extends GameTest {
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(4, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		key(KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(5, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		key(KeyEvent.KEYCODE_BACK);	// leaves the tutorial for the title
 		idle(10);
 		assertEquals(2, RunRunRun.mSceneId);
