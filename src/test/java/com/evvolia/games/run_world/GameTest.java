@@ -61,7 +61,16 @@ public abstract class GameTest {
 
 	protected RunRunRun start() {
 		mController = Robolectric.buildActivity(RunRunRun.class).setup();
-		idle(60);
+		// the logo waits for the notice check, a worker thread that takes real time
+		for (int i = 0; i < 200 && RunRunRun.mSceneId != 2; i++) {
+			idle(10);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		idle(20);
 		return act();
 	}
 

@@ -221,7 +221,7 @@ public class RunJobsTest extends GameTest {
 		assertEquals(r.getRunScore(), r.getHighScore());
 
 		tap(400, 329);	// rank: registered with the server stand-in (a worker thread)
-		for (int i = 0; i < 200 && !r.isDoneUpdateRank(); i++) {
+		for (int i = 0; i < 500 && !r.isDoneUpdateRank(); i++) {
 			Thread.sleep(10);
 		}
 		idle(2);

@@ -97,7 +97,7 @@ public class TrophyRankTest extends GameTest {
 
 	private void openRanking() {
 		tap(150, 400);
-		for (int i = 0; i < 100 && !SceneBase.mRunner.isDoneUpdateRank(); i++) {
+		for (int i = 0; i < 250 && !SceneBase.mRunner.isDoneUpdateRank(); i++) {
 			idle(1);
 			try {
 				Thread.sleep(20);
