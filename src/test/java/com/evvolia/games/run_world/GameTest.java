@@ -80,7 +80,9 @@ public abstract class GameTest {
 
 	/** Ends the activity as the system would, and starts it again as a new process. */
 	protected RunRunRun restart() {
-		mController.pause().stop().destroy();
+		if (!act().isFinishing()) {
+			mController.pause().stop().destroy();
+		}
 		newProcess();
 		return start();
 	}

@@ -59,6 +59,7 @@ public class MissionsTest extends GameTest {
 		assertNotNull(sprite("ui_mission_cmplt"));
 		assertEquals(200, SceneBase.mRunner.getRingBonusMission());
 		assertTrue(SceneBase.mRunner.getRing() >= 200);
+		tap(400, 240);	// skips the count
 		key(KeyEvent.KEYCODE_BACK);	// to the world map
 		idle(30);
 		assertTrue(text("MISSION 2/4"));
@@ -74,6 +75,7 @@ public class MissionsTest extends GameTest {
 		endRun();
 		assertNotNull(sprite("ui_mission_clear"));
 		assertTrue(SceneBase.mRunner.isClearMap(0));
+		tap(400, 240);
 		key(KeyEvent.KEYCODE_BACK);
 		idle(30);
 		assertTrue(text("ALL CLEAR"));

@@ -168,6 +168,12 @@ public class RunJobsTest extends GameTest {
 		tap(600, 300);	// the bluebird slides
 		assertEquals(1, r.getRunData(Runner.TYPE_BIRD_ACTION));
 		assertTrue(r.getPartner().getEnergyRate() < 1);
+		idle(1);	// the gauge bars scaled by the bird's energy and the fever gauge
+		assertEquals(r.getPartner().getEnergyRate(), sprite("ui_run_gauge_energy10").getScaleX(), 0.01f);
+		assertNotNull(sprite("ui_run_gauge_fever01"));
+		r.takeItem(Runner.TAKE_CAN_BLUE);
+		idle(1);
+		assertNotNull(sprite("ui_run_gauge_up00"));
 
 		tap(24, 24);	// menu: paused until the next tap
 		long dst = RunningUI.mDistance;
@@ -226,6 +232,7 @@ public class RunJobsTest extends GameTest {
 		}
 		idle(2);
 		assertEquals("1", digits("ui_result_num_rank"));
+		assertNotNull(sprite("ui_result_rank_score"));
 		assertNotNull(sprite("ui_result_rank_up"));
 
 		tap(600, 428);	// RETRY: the prepare screen without the run's HUD
@@ -259,6 +266,7 @@ public class RunJobsTest extends GameTest {
 		toPrepare();
 		startRun();
 		runToResult();
+		key(KeyEvent.KEYCODE_BACK);	// still counting: ignored
 		idle(15);
 		int ring = r.getRing();
 		int score = r.getHighScore();

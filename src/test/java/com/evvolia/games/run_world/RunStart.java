@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /**
  * Start harness (not a test): runs RunRunRun as Robolectric hosts it and plays steps given by -Dsteps="..." or a
- * file named by -Dstepsfile=path, separated by ';' or new lines: tap X Y | drag X1 Y1 X2 Y2 | key BACK (or
+ * file named by -Dstepsfile=path (-Ddoor=FILE is copied to the app's files as door.properties first), separated by ';' or new lines: tap X Y | drag X1 Y1 X2 Y2 | key BACK (or
  * VOLUME_UP, VOLUME_DOWN, MENU) | wait N (frames of 33 ms) | restart. X, Y are in the game's 800x480 layout.
  * After each step it prints the scene id, the loading layout, finishing, and the visible entities of the engine's
  * scene (S sprite, T text, R rectangle, + container), indented by depth.
@@ -31,6 +31,10 @@ public class RunStart extends GameTest {
 		String file = System.getProperty("stepsfile", "");
 		if (file.length() > 0) {
 			steps = new String(Files.readAllBytes(Paths.get(file)), "UTF-8");
+		}
+		String door = System.getProperty("door", "");
+		if (door.length() > 0) {
+			doorInfo(new String(Files.readAllBytes(Paths.get(door)), "UTF-8"));
 		}
 		start();
 		print("start");

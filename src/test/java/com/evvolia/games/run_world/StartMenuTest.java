@@ -92,6 +92,7 @@ public class StartMenuTest extends GameTest {
 		start();
 		tap(750, 430);
 		idle(12);
+		tap(750, 200);	// music off, kept by help
 		tap(750, 128);	// help: the tutorial in a run scene
 		idle(30);
 		assertEquals(5, RunRunRun.mSceneId);
@@ -115,6 +116,8 @@ public class StartMenuTest extends GameTest {
 		idle(10);
 		assertEquals(2, RunRunRun.mSceneId);
 		assertEquals(View.VISIBLE, banner().getVisibility());
+		restart();
+		assertFalse(GameUtil.mOption.isPlayMusic());
 	}
 
 	private boolean loading() {

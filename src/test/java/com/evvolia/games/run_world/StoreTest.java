@@ -58,6 +58,7 @@ public class StoreTest extends GameTest {
 		tap(715, 440);	// BACK
 		idle(30);
 		assertEquals(2, RunRunRun.mSceneId);
+		assertNotNull(sprite("ui_mark_new"));	// the purchase completed "Consume 500R"
 
 		restart();
 		assertEquals(4500, runner().getRing());

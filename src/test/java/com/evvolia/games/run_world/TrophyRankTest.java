@@ -11,6 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
+import com.evvolia.door.WSEvvoliaDoor;
 import com.evvolia.games.run_world.gamedatas.Trophy;
 import com.evvolia.games.run_world.objects.Runner;
 import com.evvolia.games.run_world.scenes.SceneBase;
@@ -64,7 +65,7 @@ public class TrophyRankTest extends GameTest {
 		start();
 		SceneBase.mRunner.setHighScore(1000);
 		SceneBase.mRunner.setHighDst(300);
-		openRanking();
+		openRanking(true);
 		assertTrue(text("SCORE #2   DISTANCE #2   TROPHY #3"));
 		assertTrue(text("1.  Ann   5,000p   800m   40%"));
 		assertTrue(text("2.  YOU   1,000p   300m   0%"));
@@ -81,7 +82,7 @@ public class TrophyRankTest extends GameTest {
 	public void rankingFailsWhenTheServerCannotAnswer() {
 		start();
 		assertTrue(file("door.properties").mkdir());	// the records can't be read
-		openRanking();
+		openRanking(false);
 		assertTrue(text("Ranking has failed update."));
 		assertEquals(0, SceneBase.mRunner.getTrophy().getPercentValue(ROOKIE));
 		key(KeyEvent.KEYCODE_BACK);
@@ -95,8 +96,14 @@ public class TrophyRankTest extends GameTest {
 		assertTrue(text("The current network is not connected."));
 	}
 
-	private void openRanking() {
-		tap(150, 400);
+	private void openRanking(boolean backOnLoading) {
+		synchronized (WSEvvoliaDoor.class) {	// the server stand-in answers once this lock is free
+			tap(150, 400);
+			if (backOnLoading) {
+				idle(12);
+				key(KeyEvent.KEYCODE_BACK);	// closes "Loading..." before the answer
+			}
+		}
 		for (int i = 0; i < 250 && !SceneBase.mRunner.isDoneUpdateRank(); i++) {
 			idle(1);
 			try {

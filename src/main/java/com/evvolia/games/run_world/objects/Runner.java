@@ -6,6 +6,7 @@ import com.evvolia.door.WSEvvoliaDoor;
 import com.evvolia.games.run_world.gamedatas.Mission;
 import com.evvolia.games.run_world.gamedatas.TextData;
 import com.evvolia.games.run_world.gamedatas.Trophy;
+import com.evvolia.games.run_world.ui.RunningUI;
 import com.evvolia.util.GameUtil;
 import com.evvolia.util.IOUtilBinary;
 
@@ -408,7 +409,10 @@ public class Runner {
 		} else {
 			mFever = Math.min(1f, mFever + v[1] / 100f * mFeverUp);
 		}
-		if (kind == TAKE_CAN_BLUE) getPartner().addEnergy(0.5f);
+		if (kind == TAKE_CAN_BLUE) {
+			getPartner().addEnergy(0.5f);
+			RunningUI.initGaugeUp();
+		}
 		int points = addScore(kind <= TAKE_RING_GOLD ? v[0] * mRingUp / 100 : v[0]);
 		if (mAction == 2) {				// penguin's pull
 			addRunData(19, points, true);

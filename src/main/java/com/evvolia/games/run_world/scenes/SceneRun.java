@@ -262,7 +262,8 @@ public class SceneRun extends SceneBase {
 				setRunPause(true);
 			break;
 		case STATE_RESULT:
-			toWorldMap();
+			if (mResult.isTouchResult())
+				toWorldMap();
 			break;
 		}
 	}

@@ -84,8 +84,10 @@ public class SceneTitle extends SceneBase {
 			if (i != view && mViews[i].isOpenUI())
 				mViews[i].closeUI();
 		mView = view;
-		if (view == VIEW_MENU)
+		if (view == VIEW_MENU) {
+			mRunner.getTrophy().setTrophyProgress(mRunner);
 			mMainMenu.openMainMenu();
+		}
 		else
 			mViews[view].openUI();
 	}
@@ -110,6 +112,7 @@ public class SceneTitle extends SceneBase {
 		else if (mMainMenu.isTouchAction(MainMenu.TOUCH_ACTION_STORE))
 			GameUtil.setHandlerMessage(131072, false);
 		else if (mMainMenu.isTouchAction(MainMenu.TOUCH_ACTION_HELP)) {
+			GameUtil.setHandlerMessage(16, false);
 			SceneRun.setTutorial();
 			mSceneCallback.changeScene(5);
 		}
@@ -514,8 +517,9 @@ public class SceneTitle extends SceneBase {
 		@Override
 		public void doAction() {
 			Runner runner = mRunner;
-			// The loading popup refuses to close for its first frames, so closing is retried.
-			if (mIsWait && runner.isDoneUpdateRank() && Popup.closePopup()) {
+			// The loading popup refuses to close for its first frames, so closing is retried; BACK may
+			// have closed it already.
+			if (mIsWait && runner.isDoneUpdateRank() && (!Popup.isOpenPopup(this) || Popup.closePopup())) {
 				mIsWait = false;
 				if (runner.isFailUpdateRank())
 					Popup.openPopup(Popup.POPUP_RANK_UPDATE_FAIL, this);

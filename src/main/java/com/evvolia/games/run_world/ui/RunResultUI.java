@@ -441,6 +441,7 @@ public class RunResultUI extends UI{
 					// The rank number and arrow are set up once. Later frames only move the arrow.
 					if (!mUiSprites[UI_RESULT_RANK_SCORE].isVisible()) {// ランキング数字が見えていなければ
 						setVisible(UI_RESULT_RANK_LOADING, false);
+						setVisible(UI_RESULT_RANK_SCORE, true);
 						float sx = SpriteManager.setNumSprites(mUiNumSprites[UI_RESULT_NUM_RANK_SCORE], rank[0], 1);
 						SpriteManager.setSpritePosX(mUiSprites[UI_RESULT_RANK_SCORE_TXT], sx+5);
 						setVisible(UI_RESULT_RANK_SCORE_TXT, true);

@@ -682,6 +682,7 @@ public class SpriteManager
 			s.setPosition(x, y);
 			s.setScaleCenter(0, 0);
 			s.setScaleX(Math.max(0, Math.min(rate, 1)));
+			s.setVisible(true);
 		}
 	}
 
