@@ -6,12 +6,13 @@ package com.evvolia.door;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.evvolia.util.IOUtil;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -169,10 +170,6 @@ public class WSEvvoliaDoor {
 		return 0;
 	}
 
-	private static File doorFile() {
-		return new File(mContext.getFilesDir(), DOOR_FILE);
-	}
-
 	private static Properties load() {
 		Properties p = read();
 		return p == null ? new Properties() : p;
@@ -181,15 +178,13 @@ public class WSEvvoliaDoor {
 	/** the file's properties (none when absent), null when it is there but can't be read */
 	private static Properties read() {
 		Properties p = new Properties();
-		File f = doorFile();
-		if (f.exists()) {
+		if (new File(mContext.getFilesDir(), DOOR_FILE).exists()) {
+			byte[] data = IOUtil.loadDataFile(mContext, DOOR_FILE);
+			if (data == null) {
+				return null;
+			}
 			try {
-				InputStreamReader in = new InputStreamReader(new FileInputStream(f), "UTF-8");
-				try {
-					p.load(in);
-				} finally {
-					in.close();
-				}
+				p.load(new StringReader(new String(data, StandardCharsets.UTF_8)));
 			} catch (IOException e) {
 				return null;
 			}
@@ -198,14 +193,11 @@ public class WSEvvoliaDoor {
 	}
 
 	private static void save(Properties p) {
+		StringWriter out = new StringWriter();
 		try {
-			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(doorFile()), "UTF-8");
-			try {
-				p.store(out, null);
-			} finally {
-				out.close();
-			}
+			p.store(out, null);
 		} catch (IOException e) {
 		}
+		IOUtil.saveDataFile(mContext, DOOR_FILE, out.toString().getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -11,7 +11,7 @@ public class Entity {
 	private static final Comparator<Entity> Z_ORDER = new Comparator<Entity>() {
 		@Override
 		public int compare(Entity a, Entity b) {
-			return a.mZIndex < b.mZIndex ? -1 : (a.mZIndex == b.mZIndex ? 0 : 1);
+			return Integer.compare(a.mZIndex, b.mZIndex);
 		}
 	};
 

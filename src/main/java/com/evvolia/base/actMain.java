@@ -19,8 +19,6 @@ public abstract class actMain extends LayoutGameActivity {
 	// the scene shown first (asked once the game loads, in the first onResume)
 	protected abstract actScene firstScene();
 
-	public abstract void changeScene(int sceneId, int... values);
-
 	@Override
 	public Engine onLoadEngine() {
 		mEngine = new Engine(new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT));

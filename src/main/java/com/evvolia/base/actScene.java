@@ -42,11 +42,6 @@ public abstract class actScene implements Scene.IOnSceneTouchListener, IAccelero
 	protected void onLoadComplete() {
 	}
 
-	@Override
-	public boolean onSceneTouchEvent(Scene scene, TouchEvent e) {
-		return false;
-	}
-
 	protected void onBackPressed() {
 	}
 

@@ -98,11 +98,8 @@ public class IOUtilBinary {
 		return getValue(8);
 	}
 
-	/** copies min(saved length, into.length) values; leaves into alone when there is no data */
+	/** copies min(saved length, into.length) values; without data the length reads 0 and into stays */
 	public static void getIntArray(int[] into) {
-		if (!hasData(4)) {
-			return;
-		}
 		int len = getInt();
 		for (int i = 0; i < len; i++) {
 			int v = getInt();
@@ -111,9 +108,6 @@ public class IOUtilBinary {
 	}
 
 	public static void getLongArray(long[] into) {
-		if (!hasData(4)) {
-			return;
-		}
 		int len = getInt();
 		for (int i = 0; i < len; i++) {
 			long v = getLong();

@@ -48,7 +48,7 @@ public class OptionDatas {
 	public void initOptions(Context context) {
 		mContext = context;
 		mSoundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
-		mSoundIds = new int[SND_RSRCS == null ? 0 : SND_RSRCS.length];
+		mSoundIds = new int[SND_RSRCS.length];
 		for (int i = 0; i < mSoundIds.length; i++) {
 			mSoundIds[i] = mSoundPool.load(context, SND_RSRCS[i], 1);
 		}
@@ -120,7 +120,7 @@ public class OptionDatas {
 	/** (re)starts the current bgm when music is on; MediaPlayer.create may give null: then no music, no retry */
 	private void startBgm() {
 		releaseBgm();
-		if (isPlayMusic() && mContext != null && BGM_RSRCS != null && mBgmIndex >= 0 && mBgmIndex < BGM_RSRCS.length) {
+		if (isPlayMusic() && mContext != null && mBgmIndex >= 0 && mBgmIndex < BGM_RSRCS.length) {
 			mMediaPlayer = MediaPlayer.create(mContext, BGM_RSRCS[mBgmIndex]);
 			if (mMediaPlayer != null) {
 				mMediaPlayer.setLooping(true);

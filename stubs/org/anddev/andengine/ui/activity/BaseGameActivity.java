@@ -6,11 +6,9 @@ import android.os.Bundle;
 
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.entity.scene.Scene;
-import org.anddev.andengine.opengl.view.RenderSurfaceView;
 
 public abstract class BaseGameActivity extends Activity {
 	protected Engine mEngine;
-	protected RenderSurfaceView mRenderSurfaceView;
 	private boolean mGameLoaded;
 
 	public Engine getEngine() {

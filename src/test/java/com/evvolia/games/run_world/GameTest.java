@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.sprite.Sprite;
@@ -61,15 +62,8 @@ public abstract class GameTest {
 
 	protected RunRunRun start() {
 		mController = Robolectric.buildActivity(RunRunRun.class).setup();
-		// the logo waits for the notice check, a worker thread that takes real time
-		for (int i = 0; i < 200 && RunRunRun.mSceneId != 2; i++) {
-			idle(10);
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		// the logo waits for the notice check, a worker thread
+		waitFor(() -> RunRunRun.mSceneId == 2, 10);
 		idle(20);
 		return act();
 	}
@@ -85,6 +79,18 @@ public abstract class GameTest {
 		}
 		newProcess();
 		return start();
+	}
+
+	/** Lets a worker thread of the program work in real time, with frames passing meanwhile, until done (5 s at most). */
+	protected static void waitFor(BooleanSupplier done, int frames) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			idle(frames);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	protected static void idle(int frames) {

@@ -117,12 +117,13 @@ public class RunJobsTest extends GameTest {
 		assertNull(sprite("ui_store_item_grass00"));
 		tap(140, 337);	// left arrow
 		assertNotNull(sprite("ui_store_item_grass00"));
-		tap(260, 425);	// STORE
+		tap(260, 425);	// STORE; BACK returns here
 		idle(30);
 		assertEquals(6, RunRunRun.mSceneId);
 		key(KeyEvent.KEYCODE_BACK);
 		idle(30);
 		assertEquals(5, RunRunRun.mSceneId);
+		assertNotNull(sprite("ui_btn_go_store"));
 		tap(530, 425);	// START: the first run shows the tutorial, the equipped catnip is spent
 		idle(5);
 		assertTrue(RunningUI.isTutorial());
@@ -209,7 +210,7 @@ public class RunJobsTest extends GameTest {
 	}
 
 	@Test
-	public void resultCountsBonusesMarksNewRanksAndRetries() throws Exception {
+	public void resultCountsBonusesMarksNewRanksAndRetries() {
 		start();
 		Runner r = SceneBase.mRunner;
 		toPrepare();
@@ -227,9 +228,7 @@ public class RunJobsTest extends GameTest {
 		assertEquals(r.getRunScore(), r.getHighScore());
 
 		tap(400, 329);	// rank: registered with the server stand-in (a worker thread)
-		for (int i = 0; i < 500 && !r.isDoneUpdateRank(); i++) {
-			Thread.sleep(10);
-		}
+		waitFor(r::isDoneUpdateRank, 0);
 		idle(2);
 		assertEquals("1", digits("ui_result_num_rank"));
 		assertNotNull(sprite("ui_result_rank_score"));

@@ -76,9 +76,8 @@ public class StartMenuTest extends GameTest {
 		tap(290, 330);	// YES
 		assertTrue(act().isFinishing());
 		assertTrue(file("option.sav").exists());
-		// run.sav is read at the next start (a new process: the finished activity is not destroyed)
-		newProcess();
-		start();
+		// run.sav is read at the next start
+		restart();
 		assertEquals(ring, SceneBase.mRunner.getRing());
 		// clearing the game data (32) empties the progress and its file
 		GameUtil.setHandlerMessage(32, false);

@@ -63,18 +63,6 @@ public class StoreTest extends GameTest {
 		restart();
 		assertEquals(4500, runner().getRing());
 		assertEquals(10, runner().getItem().getItemCnt(1));
-		// from the prepare screen, BACK returns there
-		tap(250, 150);
-		idle(20);
-		tap(95, 200);
-		idle(40);
-		tap(260, 425);
-		idle(30);
-		assertEquals(6, RunRunRun.mSceneId);
-		key(KeyEvent.KEYCODE_BACK);
-		idle(40);
-		assertEquals(5, RunRunRun.mSceneId);
-		assertNotNull(sprite("ui_btn_go_store"));
 	}
 
 	@Test

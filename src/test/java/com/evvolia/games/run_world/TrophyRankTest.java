@@ -104,13 +104,7 @@ public class TrophyRankTest extends GameTest {
 				key(KeyEvent.KEYCODE_BACK);	// closes "Loading..." before the answer
 			}
 		}
-		for (int i = 0; i < 250 && !SceneBase.mRunner.isDoneUpdateRank(); i++) {
-			idle(1);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-			}
-		}
+		waitFor(SceneBase.mRunner::isDoneUpdateRank, 1);
 		idle(20);
 	}
 

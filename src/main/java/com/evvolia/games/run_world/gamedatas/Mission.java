@@ -104,7 +104,7 @@ public class Mission {
 		return mIsMain ? 200 + 100 * mIndex : 100;
 	}
 
-	public static boolean isMain() { return mIsMain; }
-	public static int getStage() { return mStage; }
-	public static int getIndex() { return mIndex; }
+	public static boolean isLastMainMission() {
+		return mIsMain && mIndex == TextData.MISSION_STAGE_TEXTS[mStage].length - 1;
+	}
 }

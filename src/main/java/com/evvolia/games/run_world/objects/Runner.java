@@ -285,7 +285,7 @@ public class Runner {
 
 		if (mAction == 3) {				// owl: fly at FLY_Y
 			mVy = 0;
-			mY += (mY > FLY_Y) ? Math.max(-10, FLY_Y - mY) : Math.min(10, FLY_Y - mY);
+			mY += Math.max(-10, Math.min(10, FLY_Y - mY));
 		} else if (mY < GROUND_Y || mVy < 0) {
 			mVy += GRAVITY;
 			mY += mVy;
@@ -306,7 +306,7 @@ public class Runner {
 	public boolean jump() {
 		if (!isCanJump()) return false;
 		boolean isDouble = mJumpCnt > 0;
-		mJumpCnt = isDouble ? 2 : 1;
+		mJumpCnt++;
 		mVy = isDouble ? DJUMP_V : JUMP_V;
 		if (mAction == 0) mAction = -1;	// a jump ends the slide
 		addRunData(isDouble ? 3 : 2, 1, true);
@@ -427,8 +427,8 @@ public class Runner {
 		addRunData(15, 1, true);
 	}
 
-	/** Blinking after a hit, or fever (MapManager lets the owl's flight pass over obstacles). */
-	public boolean isInvincible() {
+	/** Blinking after a hit, or fever. */
+	private boolean isInvincible() {
 		return mHitFrame > 0 || mIsFever;
 	}
 

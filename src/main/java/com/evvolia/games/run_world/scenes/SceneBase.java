@@ -55,8 +55,7 @@ public abstract class SceneBase extends actScene implements PopupOwner {
 	}
 
 	public static void playSoundIndex(int index) {
-		if (index != -1)
-			GameUtil.mOption.playSound(index);
+		GameUtil.mOption.playSound(index);
 	}
 
 	protected abstract void createTextures();

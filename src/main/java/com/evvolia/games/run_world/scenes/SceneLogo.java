@@ -23,9 +23,6 @@ public class SceneLogo extends SceneBase {
 	public static final int TITLE_SIZE = 48;
 	public static final int COLOR_TITLE = 0xFFFFFFFF;
 
-	public static final int[][] RSRCS = {
-		{0, 0, 0, 800, 480, 0x40000000},	// background rectangle
-	};
 	// colour, x, y, width, height, align (1 center)
 	public static final int[] TXT_TITLE = {COLOR_TITLE, 0, 210, 800, 60, 1};
 
@@ -44,17 +41,15 @@ public class SceneLogo extends SceneBase {
 
 	@Override
 	protected void createTextures() {
-		SpriteManager.getFont(TITLE_SIZE, COLOR_TITLE);
 	}
 
 	@Override
 	protected void createSprites(Scene scene) {
 		mSprites = new Shape[] {
-			SpriteManager.createSprites(scene, RSRCS, true)[0],
-			SpriteManager.createTxtSprite(scene, mAct.getString(R.string.app_name), TITLE_SIZE, TXT_TITLE),
+			SpriteManager.createFullRectangle(scene),
+			SceneTitle.text(scene, mAct.getString(R.string.app_name), TITLE_SIZE, TXT_TITLE),
 		};
 		SpriteManager.setSpriteColor(mSprites[0], 0xFF3C8DD8);
-		mSprites[1].setVisible(true);
 		mFrame = 0;
 	}
 

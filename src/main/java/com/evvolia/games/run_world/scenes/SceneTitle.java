@@ -13,6 +13,7 @@ import com.evvolia.games.run_world.ui.MainMenu;
 import com.evvolia.games.run_world.ui.Popup;
 import com.evvolia.games.run_world.ui.RunResultUI;
 import com.evvolia.games.run_world.ui.Scroll;
+import com.evvolia.games.run_world.ui.Store;
 import com.evvolia.games.run_world.ui.UI;
 import com.evvolia.util.GameUtil;
 import com.evvolia.util.StringUtil;
@@ -183,13 +184,6 @@ public class SceneTitle extends SceneBase {
 
 		protected void keyBack() {
 			initTouchDatas(ACTION_BACK);
-		}
-
-		protected void touchDown(float x, float y) {
-		}
-
-		protected void touchUp(float x, float y) {
-			initTouchDatas(-1);
 		}
 
 		protected void setVisible() {
@@ -417,7 +411,7 @@ public class SceneTitle extends SceneBase {
 
 		private static String getAwardName(int[] info) {
 			if (info[Trophy.BOUNUS_INFO_ITEM] == -1)
-				return StringUtil.setThousandUnit(info[Trophy.BOUNUS_INFO_VALUE]) + TextData.TXT_RING;
+				return Store.getRingText(info[Trophy.BOUNUS_INFO_VALUE]);
 			return TextData.ITEM_NAMES[info[Trophy.BOUNUS_INFO_ITEM]] + " x" + info[Trophy.BOUNUS_INFO_VALUE];
 		}
 
@@ -490,7 +484,6 @@ public class SceneTitle extends SceneBase {
 			mTexts[1] = text(mUiScene, "", 22, txt(0xffffff00, 0, 80, 800, 1));
 			for (int i = 0; i < LIST_COUNT; i++)
 				mTexts[i + 2] = text(mUiScene, "", 20, txt(COLOR_TEXT, 100, 130 + i * 30, 600, 0));
-			createTouchSprite();
 		}
 
 		@Override
@@ -505,7 +498,7 @@ public class SceneTitle extends SceneBase {
 			for (int i = 1; i < mTexts.length; i++)
 				SpriteManager.changeText(mTexts[i], "");
 			mIsWait = false;
-			if (!FileUtil.isNetworkConnected(mAct()))
+			if (!FileUtil.isNetworkConnected(SpriteManager.mAct))
 				Popup.openPopup(Popup.POPUP_OFFLINE, this);
 			else {
 				mRunner.startUpdateRank();
@@ -548,9 +541,5 @@ public class SceneTitle extends SceneBase {
 			if (Popup.isTouchAction(Popup.TOUCH_ACTION_OK) && (Popup.isPopup(Popup.POPUP_OFFLINE) || Popup.isPopup(Popup.POPUP_RANK_UPDATE_FAIL)))
 				initTouchDatas(ACTION_BACK);
 		}
-	}
-
-	static actMain mAct() {
-		return SpriteManager.mAct;
 	}
 }

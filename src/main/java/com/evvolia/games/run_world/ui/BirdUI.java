@@ -17,7 +17,6 @@ public class BirdUI {
 	public static final int UI_EGG = 0;
 	public static final int UI_BIRD = 1;
 	public static final int UI_HATCH = 2;
-	public static final int COUNT_BIRD = 5;
 	public static final int HATCH_W = 80;
 
 	// one set per partner; x, y are offsets from its slot
@@ -37,8 +36,8 @@ public class BirdUI {
 	}
 
 	public static void createSprites() {
-		mSprites = new Shape[COUNT_BIRD][];
-		for (int i = 0; i < COUNT_BIRD; i++) {
+		mSprites = new Shape[Runner.COUNT_PARTNER][];
+		for (int i = 0; i < Runner.COUNT_PARTNER; i++) {
 			mSprites[i] = SpriteManager.createSprites(mScene, RSRCS, false);
 			SpriteManager.setTileIndex(mSprites[i][UI_EGG], i);
 			SpriteManager.setSpriteColor(mSprites[i][UI_HATCH], 0xffff8000);
@@ -57,8 +56,7 @@ public class BirdUI {
 	 */
 	public static void attatchSprites(Scene scene, int childIndex, int[][] positions) {
 		mPositions = positions;
-		for (int i = 0; i < COUNT_BIRD; i++)
-			SpriteManager.setVisibleSprites(mSprites[i], false);
+		hideAll();
 		if (mScene.getParent() == scene)
 			return;
 		if (mScene.getParent() != null)
@@ -75,7 +73,7 @@ public class BirdUI {
 
 	private static Shape show(int id, int slot, int ui, float dy) {
 		Shape s = mSprites[id][ui];
-		s.setPosition(mPositions[slot][0] + RSRCS[ui][1], mPositions[slot][1] + RSRCS[ui][2] + dy);
+		SpriteManager.setSpritePosition(s, mPositions[slot][0], mPositions[slot][1] + dy, RSRCS[ui]);
 		s.setVisible(true);
 		return s;
 	}
@@ -95,15 +93,19 @@ public class BirdUI {
 	// the current one flaps
 	private static void doBird(int id, int slot, int frame, boolean isCurrent) {
 		SpriteManager.setVisibleSprites(mSprites[id], false);
-		SpriteManager.setTileIndex(show(id, slot, UI_BIRD, 0), id + ((isCurrent && frame / 4 % 2 == 1) ? COUNT_BIRD : 0));
+		SpriteManager.setTileIndex(show(id, slot, UI_BIRD, 0), id + ((isCurrent && frame / 4 % 2 == 1) ? Runner.COUNT_PARTNER : 0));
 	}
 
 	/**
 	 * The current bird alone, at positions[0].
 	 */
 	public static void doPartner(Runner runner, boolean isFlap) {
-		for (int i = 0; i < COUNT_BIRD; i++)
-			SpriteManager.setVisibleSprites(mSprites[i], false);
+		hideAll();
 		doBird(runner.getPartnerIndex(), 0, mFrame++, isFlap);
+	}
+
+	private static void hideAll() {
+		for (int i = 0; i < Runner.COUNT_PARTNER; i++)
+			SpriteManager.setVisibleSprites(mSprites[i], false);
 	}
 }

@@ -192,7 +192,7 @@ public class Store extends UI {
 			+ StringUtil.setThousandUnit(TelecomUtil.getPayPrice(payType)) + " " + TextData.TXT_WON;
 	}
 
-	private static String getRingText(int ring) {
+	public static String getRingText(int ring) {
 		return StringUtil.setThousandUnit(ring) + TextData.TXT_RING;
 	}
 
@@ -228,10 +228,6 @@ public class Store extends UI {
 			}
 		}
 		refreshStore();
-	}
-
-	@Override
-	protected void touchDown(float x, float y) {
 	}
 
 	@Override

@@ -75,7 +75,6 @@ public abstract class UI implements PopupOwner {
 	public void openUI(int state) {
 		initDatas();
 		setState(state);
-		mFrame = 0;
 		mUiScene.setVisible(true);
 		setVisible();
 	}
@@ -220,8 +219,7 @@ public abstract class UI implements PopupOwner {
 	}
 
 	protected boolean isSpriteTouch(int ui, float x, float y) {
-		Shape sprite = getUiSprite(ui);
-		return sprite != null && sprite.isVisible() && SpriteManager.contains(sprite, x, y);
+		return SpriteManager.isSpriteTouch(getUiSprite(ui), x, y);
 	}
 
 	protected void setVisible(int ui, boolean visible) {

@@ -51,7 +51,7 @@ public class BGObject {
 		mX = x;
 		mY = y;
 		for (int i = 0; i < mSprites.length; i++)
-			mSprites[i].setPosition(x + getRsrc(i)[1], y + getRsrc(i)[2]);
+			SpriteManager.setSpritePosition(mSprites[i], x, y, getRsrc(i));
 	}
 
 	public void setIsScroll(boolean isScroll) {

@@ -2,7 +2,6 @@ package com.evvolia.games.run_world.scenes.maps;
 
 import com.evvolia.games.run_world.R;
 import com.evvolia.games.run_world.gamedatas.Mission;
-import com.evvolia.games.run_world.gamedatas.TextData;
 import com.evvolia.games.run_world.objects.Runner;
 import com.evvolia.games.run_world.scenes.sprites.SpriteManager;
 import com.evvolia.util.GameUtil;
@@ -102,9 +101,8 @@ public class MapManager {
 	 * in order (Mission moves it on at each result).
 	 */
 	public void setMainMissionCondition(Runner runner) {
-		int index = runner.getMainMission(mMap);
-		if (mTryType == TRY_MAIN && index < TextData.MISSION_STAGE_TEXTS[mMap].length)
-			Mission.setMission(mMap, index, true);
+		if (mTryType == TRY_MAIN && !runner.isClearMap(mMap))
+			Mission.setMission(mMap, runner.getMainMission(mMap), true);
 		else
 			Mission.setMission(mMap, runner.getGeneralMission(), false);
 	}
@@ -114,7 +112,7 @@ public class MapManager {
 	}
 
 	public boolean isLastMainMission() {
-		return Mission.isMain() && Mission.getIndex() == TextData.MISSION_STAGE_TEXTS[Mission.getStage()].length - 1;
+		return Mission.isLastMainMission();
 	}
 
 	/**
@@ -215,7 +213,7 @@ public class MapManager {
 			}
 			SpriteManager.moveSprite(s, dx, dy);
 
-			if (SpriteManager.getSpriteRight(s) < 0) {
+			if (SpriteManager.isDisappearSprite(s)) {
 				s.setVisible(false);
 			} else if (kind == OBJ_ENEMY && (action == PARTNER_CHICKEN || action == PARTNER_HAWK)
 					&& s.getX() > rx && s.getX() < LayerBackGround.LAYER_WIDTH) {
