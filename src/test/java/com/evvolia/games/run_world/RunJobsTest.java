@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.evvolia.games.run_world.objects.Runner;
 import com.evvolia.games.run_world.scenes.SceneBase;
@@ -154,8 +155,11 @@ public class RunJobsTest extends GameTest {
 		assertEquals("00000", digits("ui_run_life_heart"));	// 3 + the first-aid kit's 2
 
 		float layer = sprite("bg00_400").getX();
+		float pillar = sprite("bg00_510").getX();	// layer 5: objects only
 		idle(5);
 		assertNotEquals(layer, sprite("bg00_400").getX(), 0);
+		assertTrue(sprite("bg00_510").getX() < pillar);
+		assertTrue(RunningUI.mTime > 0.1f);
 
 		tap(100, 300);
 		assertTrue(r.getY() < Runner.GROUND_Y);
@@ -213,6 +217,7 @@ public class RunJobsTest extends GameTest {
 	public void resultCountsBonusesMarksNewRanksAndRetries() {
 		start();
 		Runner r = SceneBase.mRunner;
+		r.getPartner(1).addHatch(100);
 		toPrepare();
 		startRun();
 		runToResult();
@@ -239,9 +244,15 @@ public class RunJobsTest extends GameTest {
 		assertNotNull(sprite("ui_btn_game_start"));
 		assertNull(sprite("ui_run_menu_btn"));
 		assertEquals(String.valueOf(total), digits("ui_result_num_ring"));
+		tap(301, 212);	// the chicken
 		tap(530, 425);	// no tutorial any more
 		idle(5);
 		assertTrue(RunningUI.isRunReady());
+		idle(60);
+		touch(MotionEvent.ACTION_DOWN, 600, 300);
+		idle(1);
+		assertEquals(1, ((TiledSprite) sprite("ui_run_ctrl_btn11")).getCurrentTileIndex());	// pressed
+		touch(MotionEvent.ACTION_UP, 600, 300);
 
 		runToResult();
 		idle(12);	// counting the mission bonus (none): a tap skips to the total

@@ -348,7 +348,7 @@ public class Popup
 					{
 						strAdd = strAdds[i];
 					}
-					SpriteManager.changeText(sprite, MSG[popup][i].replaceAll("##", (strAdd != null)? strAdd : ""));
+					SpriteManager.changeText(sprite, MSG[popup][i].replace("##", (strAdd != null)? strAdd : ""));
 				}
 				
 				float x;

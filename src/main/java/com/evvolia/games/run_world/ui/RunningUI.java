@@ -314,7 +314,7 @@ public class RunningUI {
 	 */
 	public static long mTimeMillisFPS=getTimeMillisFPS();
 	public static long mDistance=0L;
-	public static long mTime=0L;
+	public static float mTime=0f;
 	private static int mFrame=0;
 	private static float mFrameSpeedUp=15f;
 	private static float mFrameGaugeUp=10f;
@@ -463,7 +463,7 @@ public class RunningUI {
 	}
 	public static void initRunDatas(){
 		mDistance=0L;
-		mTime=0L;
+		mTime=0f;
 	}
 	public static void initTouchDatas(){
 		for(int i=0;i<mTouchUi.length;i++){
@@ -990,9 +990,10 @@ public class RunningUI {
 		TiledSprite s=(TiledSprite)mUiSprites[ui];
 		s.getCurrentTileIndex();
 
-		// Tile 2 when control is blocked, 1 while pressed, 0 otherwise.
+		// Tile 2 when control is blocked, 1 while pressed, 0 otherwise. Every partner's button is
+		// pressed through the one UI_CTRL_BTN10 touch.
 		int tile=isCanCtrl?
-				(isTouchDown(ui)?1:0):2;
+				(isTouchDown(ui==UI_CTRL_BTN00?ui:UI_CTRL_BTN10)?1:0):2;
 
 		SpriteManager.setTileIndex(mUiSprites[ui],tile,true);
 	}

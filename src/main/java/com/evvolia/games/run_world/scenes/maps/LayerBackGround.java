@@ -562,10 +562,11 @@ public class LayerBackGround
 
     /**
      * Per-frame speed is the rate as a percentage of fullSpeed plus the extra speed in tenths. For
-     * map 0, layer 4 (rate 50, extra -3) with fullSpeed -10, that gives -5 + -0.3 = -5.3.
+     * map 0, layer 4 (rate 50, extra -3) with fullSpeed -10, that gives -5 + -0.3 = -5.3. A layer
+     * with no info (layer 5, objects only) moves at fullSpeed, as setLayerSceneScroll leaves it unscaled.
      */
     public void doAction(float fullSpeed, float scrollY) {
-	float speed = 
+	float speed = (mLayerInfo == null)? fullSpeed :
 	    (mLayerInfo[LAYER_INFO_SPEED_RATE] / 100f * fullSpeed +
 	     mLayerInfo[LAYER_INFO_SPEED] / 10f);
 

@@ -116,8 +116,8 @@ public class MapManager {
 	}
 
 	/**
-	 * Builds the stage's layers (null rows skipped) and the run objects' scene under the front
-	 * layer, attached to scene.
+	 * Builds the stage's layers (a null row has objects only, or nothing) and the run objects' scene
+	 * under the front layer, attached to scene.
 	 */
 	public void createSprites(Scene scene) {
 		mLayers = new LayerBackGround[COUNT_LAYER];
@@ -125,8 +125,6 @@ public class MapManager {
 		for (int i = 0; i < COUNT_LAYER; i++) {
 			if (i == LAYER_FRONT)
 				scene.attachChild(mObjScene);
-			if (LayerBackGround.LAYERS[mMap][i] == null)
-				continue;
 			mLayers[i] = new LayerBackGround(mMap, i);
 			mLayers[i].createSprites();
 			mLayers[i].attachLayerScene(scene);
