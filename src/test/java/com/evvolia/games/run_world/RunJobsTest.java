@@ -283,6 +283,16 @@ public class RunJobsTest extends GameTest {
 		int dst = r.getHighDst();
 		long meters = r.getTrophyData(-1, 1);
 		assertTrue(ring > 0 && score > 0 && dst > 0);
+		assertTrue(file("door.properties").mkdir());	// the server can't answer
+		tap(400, 200);
+		idle(30);
+		tap(400, 329);	// rank
+		waitFor(r::isDoneUpdateRank, 0);
+		idle(2);
+		assertEquals("", digits("ui_result_num_rank"));
+		assertNull(sprite("ui_result_rank_up"));
+		assertNotNull(sprite("ui_result_btn_rank"));	// to try again
+		assertTrue(file("door.properties").delete());
 
 		restart();
 		r = SceneBase.mRunner;

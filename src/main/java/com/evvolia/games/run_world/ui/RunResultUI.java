@@ -424,7 +424,13 @@ public class RunResultUI extends UI{
 					setVisible(UI_RESULT_BTN_RANK, false);
 					setVisible(UI_RESULT_RANK_BG, true);
 				}
-				if (runner.isDoneUpdateRank()) {
+				if (runner.isDoneUpdateRank() && runner.isFailUpdateRank()) {	// not ranked: the button again
+					mIsRank = false;
+					setVisible(UI_RESULT_RANK_LOADING, false);
+					setVisible(UI_RESULT_RANK_BG, false);
+					setVisible(UI_RESULT_BTN_RANK, true);
+				}
+				else if (runner.isDoneUpdateRank()) {
 					// rank[0]：現在の順位、rank[1]：前回の順位
 					int[] rank = runner.getMyRank();
 					int state = -1;
