@@ -137,8 +137,7 @@ public class MapManager {
 
 	public void clearSprites() {
 		for (int i = 0; i < COUNT_LAYER; i++)
-			if (mLayers[i] != null)
-				mLayers[i].clearSprites();
+			mLayers[i].clearSprites();
 		SpriteManager.clearShapes(mObjs);
 		SpriteManager.clearShapes(new Shape[] { mCat });
 		mLayers = null;
@@ -194,8 +193,7 @@ public class MapManager {
 
 		float speed = (float)runner.getSpeed() / SPEED_RATE;
 		for (int i = 0; i < COUNT_LAYER; i++)
-			if (mLayers[i] != null)
-				mLayers[i].doAction(-speed, 0);
+			mLayers[i].doAction(-speed, 0);
 
 		int action = runner.getPartnerAction();
 		for (int i = 0; i < MAX_OBJS; i++) {
