@@ -28,7 +28,7 @@ public class IOUtilBinary {
 	public static boolean loadDataFile(Context context, String name) {
 		mLoadData = IOUtil.loadDataFile(context, name);
 		clearLoadIndex();
-		if (mLoadData != null && (mLoadData.length < VERSION_SIZE || readValue(0, 4) != SAVE_VERSION)) {
+		if (mLoadData != null && (mLoadData.length < VERSION_SIZE || readValue(0, VERSION_SIZE) != SAVE_VERSION)) {
 			mLoadData = null;
 		}
 		return mLoadData != null;

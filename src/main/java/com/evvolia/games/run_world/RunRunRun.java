@@ -38,6 +38,7 @@ import com.evvolia.games.run_world.scenes.SceneStore;
 import com.evvolia.games.run_world.scenes.SceneTitle;
 import com.evvolia.games.run_world.scenes.sprites.SpriteManager;
 import com.evvolia.games.run_world.ui.MainMenu;
+import com.evvolia.games.run_world.ui.RunResultUI;
 import com.evvolia.games.run_world.ui.Store;
 import com.evvolia.google.IabHelper;
 import com.evvolia.google.IabResult;
@@ -132,7 +133,7 @@ public class RunRunRun extends actMain implements SceneCallBack {
 			mDrawLoadings = new BitmapDrawable[7];
 			for(int i=0; i<mDrawLoadings.length;i++)
 			{
-				mDrawLoadings[i] = (BitmapDrawable)getResources().getDrawable(2130837681+i);
+				mDrawLoadings[i] = (BitmapDrawable)getResources().getDrawable(R.drawable.loading00+i);
 				mAniDraw.addFrame(mDrawLoadings[i], dur);
 			}
 			
@@ -522,7 +523,7 @@ public class RunRunRun extends actMain implements SceneCallBack {
 		}
 		else if(action==2097152)
 		{
-			changeScene(2, 4);
+			changeScene(2, RunResultUI.TOUCH_ACTION_WORLDMAP);
 		}
 		else if(action==131072)
 		{

@@ -178,9 +178,9 @@ public class Trophy {
 							}
 						}
 					} else if (type==29) {
-						for (int i=1;i<5;i++) prgrsValue += runner.getPartner(i).getHatch();
+						for (int i=1;i<Runner.COUNT_PARTNER;i++) prgrsValue += runner.getPartner(i).getHatch();
 					} else if (type==30) {
-						for (int i=0;i<5;i++) prgrsValue += runner.getPartner(i).getTraining();
+						for (int i=0;i<Runner.COUNT_PARTNER;i++) prgrsValue += runner.getPartner(i).getTraining();
 					}				
 				}
 
@@ -202,22 +202,22 @@ public class Trophy {
 	
 	/** 업적보상 수령가능 여부 */
 	public boolean isAward(int award) {
-		return ( getPercentValue(0) >= BONUS_INFOS[award][0]);	
+		return ( getPercentValue(TROPHY_MASTER) >= BONUS_INFOS[award][BOUNUS_INFO_PROGRESS]);	
 	}
 
 	/** 새로운 업적보상 수령가능 여부 */
 	public boolean isNewAward(int award, Runner runner) {
 		// Pays out at most once per award: the flag is checked here and set only after the reward
 		// is given.
-		if (		(getPercentValue(0) >= BONUS_INFOS[award][0])	// 현재값이 기준값보다 크고
-				&&  !GameUtil.isAndValue(mTrophyPrgrss[0],BONUS_INFOS[award][3])	//아직 안 먹었고
+		if (		(getPercentValue(TROPHY_MASTER) >= BONUS_INFOS[award][BOUNUS_INFO_PROGRESS])	// 현재값이 기준값보다 크고
+				&&  !GameUtil.isAndValue(mTrophyPrgrss[TROPHY_MASTER],BONUS_INFOS[award][BOUNUS_INFO_GET_FLAG])	//아직 안 먹었고
 			) {
-			if (BONUS_INFOS[award][1] == -1) {
-				runner.addRing(BONUS_INFOS[award][2]);				// 링으로 보상일때 
+			if (BONUS_INFOS[award][BOUNUS_INFO_ITEM] == -1) {
+				runner.addRing(BONUS_INFOS[award][BOUNUS_INFO_VALUE]);				// 링으로 보상일때 
 			} else {
-				runner.addItem(BONUS_INFOS[award][1], BONUS_INFOS[award][2]);	// 실물아이템 보상일때
+				runner.addItem(BONUS_INFOS[award][BOUNUS_INFO_ITEM], BONUS_INFOS[award][BOUNUS_INFO_VALUE]);	// 실물아이템 보상일때
 			}
-			mTrophyPrgrss[0] = mTrophyPrgrss[0] | BONUS_INFOS[award][3];	// 보상받았다고 처리
+			mTrophyPrgrss[TROPHY_MASTER] = mTrophyPrgrss[TROPHY_MASTER] | BONUS_INFOS[award][BOUNUS_INFO_GET_FLAG];	// 보상받았다고 처리
 			return true;
 		} else {
 			return false;

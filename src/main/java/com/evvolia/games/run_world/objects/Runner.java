@@ -222,7 +222,7 @@ public class Runner {
 
 	/** {best score, best distance m, trophy overall percent, plays}. */
 	public int[] getMyRankData() {
-		return new int[]{mHighScore, mHighDst, mTrophy.getPercentValue(0), (int) mTotalData[22]};
+		return new int[]{mHighScore, mHighDst, mTrophy.getPercentValue(Trophy.TROPHY_MASTER), (int) mTotalData[22]};
 	}
 
 	public void startUpdateRank() {

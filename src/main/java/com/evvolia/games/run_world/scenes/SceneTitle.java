@@ -201,12 +201,12 @@ public class SceneTitle extends SceneBase {
 	 */
 	static class WorldMap extends View {
 		static final int[][] RSRCS = {
-			{0, 0, 0, 800, 480, 0x40000000},
-			{0, 25, 110, 140, 240, 0x40000000},
-			{0, 180, 110, 140, 240, 0x40000000},
-			{0, 335, 110, 140, 240, 0x40000000},
-			{0, 490, 110, 140, 240, 0x40000000},
-			{0, 645, 110, 140, 240, 0x40000000},
+			{0, 0, 0, 800, 480, SpriteManager.FLAG_RECT},
+			{0, 25, 110, 140, 240, SpriteManager.FLAG_RECT},
+			{0, 180, 110, 140, 240, SpriteManager.FLAG_RECT},
+			{0, 335, 110, 140, 240, SpriteManager.FLAG_RECT},
+			{0, 490, 110, 140, 240, SpriteManager.FLAG_RECT},
+			{0, 645, 110, 140, 240, SpriteManager.FLAG_RECT},
 		};
 		static final int[] TOUCH_UIS = {1, 2, 3, 4, 5};
 		static final int MAP_COUNT = 5;
@@ -328,14 +328,14 @@ public class SceneTitle extends SceneBase {
 		static final int UI_BAR = 1;
 		static final int UI_AWARD0 = 2;
 		static final int[][] RSRCS = {
-			{0, 0, 0, 800, 480, 0x40000000},
-			{0, 770, 80, 16, 40, 0x40000000},
-			{0, 10, 420, 120, 50, 0x40000000},
-			{0, 140, 420, 120, 50, 0x40000000},
-			{0, 270, 420, 120, 50, 0x40000000},
-			{0, 400, 420, 120, 50, 0x40000000},
-			{0, 530, 420, 120, 50, 0x40000000},
-			{0, 660, 420, 120, 50, 0x40000000},
+			{0, 0, 0, 800, 480, SpriteManager.FLAG_RECT},
+			{0, 770, 80, 16, 40, SpriteManager.FLAG_RECT},
+			{0, 10, 420, 120, 50, SpriteManager.FLAG_RECT},
+			{0, 140, 420, 120, 50, SpriteManager.FLAG_RECT},
+			{0, 270, 420, 120, 50, SpriteManager.FLAG_RECT},
+			{0, 400, 420, 120, 50, SpriteManager.FLAG_RECT},
+			{0, 530, 420, 120, 50, SpriteManager.FLAG_RECT},
+			{0, 660, 420, 120, 50, SpriteManager.FLAG_RECT},
 		};
 		static final int[] TOUCH_UIS = {2, 3, 4, 5, 6, 7};
 		/** {id, x, y, w, h}: the list area, the bar's area and the bar. */
@@ -465,7 +465,7 @@ public class SceneTitle extends SceneBase {
 	 */
 	static class RankingView extends View {
 		static final int[][] RSRCS = {
-			{0, 0, 0, 800, 480, 0x40000000},
+			{0, 0, 0, 800, 480, SpriteManager.FLAG_RECT},
 		};
 		static final int LIST_COUNT = 10;
 

@@ -23,7 +23,7 @@ public class BirdUI {
 	public static final int[][] RSRCS = {
 		{ R.drawable.ui_bird_egg, 0, 0, 470, 90, 0x2000105 },	// tile = partner id
 		{ R.drawable.ui_bird_bird, 0, 0, 470, 180, 0x2000205 },	// tile = id, + 5 flapping
-		{ 0, 7, 94, HATCH_W, 6, 0x40000000 },	// hatch gauge
+		{ 0, 7, 94, HATCH_W, 6, SpriteManager.FLAG_RECT },	// hatch gauge
 	};
 
 	private static Scene mScene = null;

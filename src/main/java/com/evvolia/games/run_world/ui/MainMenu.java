@@ -219,7 +219,7 @@ public class MainMenu extends UI {
 		boolean IsCheck = false;
 		if (super.checkKeyUpPopup(keyCode))
 		{
-			if (Popup.isPopup(17) && keyCode == KeyEvent.KEYCODE_BACK)
+			if (Popup.isPopup(Popup.POPUP_CHECK_GIFT) && keyCode == KeyEvent.KEYCODE_BACK)
 				SceneBase.playSoundIndex(15);			         
 			IsCheck = true;
 		}
@@ -229,22 +229,22 @@ public class MainMenu extends UI {
 	@Override
 	protected void keyBack()
 	{
-		Popup.openPopup(8,this);	
+		Popup.openPopup(Popup.POPUP_CLOSE_GAME,this);	
 	}
 
 	@Override
 	protected void touchPopup()
 	{
-		if (Popup.isTouchAction(1))
+		if (Popup.isTouchAction(Popup.TOUCH_ACTION_YES))
 		{
-			if (Popup.isPopup(8))
+			if (Popup.isPopup(Popup.POPUP_CLOSE_GAME))
 			{
 				GameUtil.setHandlerMessage(25, false);
 			}
 		}						
-		else if (Popup.isTouchAction(2))
+		else if (Popup.isTouchAction(Popup.TOUCH_ACTION_OK))
 		{
-			if (Popup.isPopup(17))
+			if (Popup.isPopup(Popup.POPUP_CHECK_GIFT))
 				SceneBase.playSoundIndex(15);
 		}
 	}
@@ -396,9 +396,9 @@ public class MainMenu extends UI {
 		else if (mIsOption && !isOption)
 		{	
 			mIsOption = false;
-			if (mFrameOption > 10)
+			if (mFrameOption > FRAME_OPTION)
 			{
-				mFrameOption = 10;
+				mFrameOption = FRAME_OPTION;
 				GameUtil.setHandlerMessage(16, false);
 			}
 		}
@@ -439,7 +439,7 @@ public class MainMenu extends UI {
 			{											
 				// Option buttons are hit-tested by raw rectangle, but only after the panel has
 				// fully slid in.
-				if (mIsOption && mFrameOption > 10 && SpriteManager.contains(RSRCS[index], x, y))
+				if (mIsOption && mFrameOption > FRAME_OPTION && SpriteManager.contains(RSRCS[index], x, y))
 					return index;
 			}
 			else
@@ -467,16 +467,16 @@ public class MainMenu extends UI {
 				{
 					String cmmt = "";
 					if (mGIFT.COMMENT != null)
-						cmmt = SpriteManager.getBoundString(mGIFT.COMMENT,  Popup.TXT_INFOS[17][0], 22);
+						cmmt = SpriteManager.getBoundString(mGIFT.COMMENT,  Popup.TXT_INFOS[Popup.POPUP_CHECK_GIFT][0], Popup.TEXT_SIZE);
 					SceneBase.mRunner.addRing(ring);
-					Popup.openPopup(17,this, cmmt, StringUtil.setThousandUnit(strRing));
+					Popup.openPopup(Popup.POPUP_CHECK_GIFT,this, cmmt, StringUtil.setThousandUnit(strRing));
 				}
 				GameUtil.setHandlerMessage(4194304, false);
 			}
-			// Event data waits while gift popup 17 is open, so the two rewards never overlap.
+			// Event data waits while the gift popup is open, so the two rewards never overlap.
 			// Format: key;code,code,...;amount[;comment]. For example, "k1;A,B;500" grants 500
 			// rings if the telecom code is A or B.
-			if (!Popup.isOpenPopup(this, 17) && mEventData != null && !"".equals(mEventData))
+			if (!Popup.isOpenPopup(this, Popup.POPUP_CHECK_GIFT) && mEventData != null && !"".equals(mEventData))
 			{
 				// Event Gift
 				GameUtil.logD("mEventData : " + mEventData);
@@ -504,8 +504,8 @@ public class MainMenu extends UI {
 										String cmmt = null;
 										if (datas.length >= 4)  cmmt = datas[3];
 										if (cmmt == null || "".equals(cmmt))  cmmt = "Event";
-										else cmmt = SpriteManager.getBoundString(cmmt,  Popup.TXT_INFOS[17][0], 22);
-										Popup.openPopup(17, this, cmmt, StringUtil.setThousandUnit(gift));
+										else cmmt = SpriteManager.getBoundString(cmmt,  Popup.TXT_INFOS[Popup.POPUP_CHECK_GIFT][0], Popup.TEXT_SIZE);
+										Popup.openPopup(Popup.POPUP_CHECK_GIFT, this, cmmt, StringUtil.setThousandUnit(gift));
 									}
 									break;
 								}

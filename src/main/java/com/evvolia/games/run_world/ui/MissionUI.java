@@ -109,8 +109,8 @@ public class MissionUI {
 	 * The mark of the mission's end state stamps in (scale 2 -> 1, fade in).
 	 */
 	public static void appearMissionResult(int frame, int frameMax) {
-		int ui = Mission.isMissionState(2) ? (mIsClear ? UI_MISSION_CLEAR : UI_MISSION_CMPLT)
-			: Mission.isMissionState(4) ? UI_MISSION_FAIL : -1;
+		int ui = Mission.isMissionState(Mission.STATE_COMPLETE) ? (mIsClear ? UI_MISSION_CLEAR : UI_MISSION_CMPLT)
+			: Mission.isMissionState(Mission.STATE_FAIL) ? UI_MISSION_FAIL : -1;
 		if (ui < 0)
 			return;
 		float rate = Math.min(1f, (float)frame / frameMax);

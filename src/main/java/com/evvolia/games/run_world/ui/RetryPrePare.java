@@ -5,6 +5,7 @@ import com.evvolia.games.run_world.objects.Item;
 import com.evvolia.games.run_world.objects.Partner;
 import com.evvolia.games.run_world.objects.Runner;
 import com.evvolia.games.run_world.scenes.SceneBase;
+import com.evvolia.games.run_world.scenes.maps.MapManager;
 import com.evvolia.games.run_world.scenes.sprites.SpriteAnimate;
 import com.evvolia.games.run_world.scenes.sprites.SpriteManager;
 
@@ -100,7 +101,7 @@ public class RetryPrePare extends UI {
 	 * Values are RSRCS row indices; 0 to 4 are UI_BIRD_BG00 to UI_BIRD_BG04.
 	 */
 	public static final int[] TOUCH_UIS = {
-    	0, 1, 2, 3, 4,
+    	UI_BIRD_BG00, UI_BIRD_BG01, UI_BIRD_BG02, UI_BIRD_BG03, UI_BIRD_BG04,
     	UI_ITEM_ARROW_LEFT, UI_ITEM_ARROW_RIGHT, 
     	UI_ITEM_UNIT00, UI_ITEM_UNIT01, UI_ITEM_UNIT02, UI_ITEM_UNIT03, 
     	UI_ITEM_UNIT04, UI_ITEM_UNIT05, UI_ITEM_UNIT06, UI_ITEM_UNIT07, 
@@ -110,7 +111,7 @@ public class RetryPrePare extends UI {
 
 	public static final int[][] RSRCS_BG = { 
 		{ R.drawable.ui_result_bg, 		77, 128, 657, 351 },	// BG
-		{ 0, 	97, 	148, 				615,	310, 1073741824 },// BG
+		{ 0, 	97, 	148, 				615,	310, SpriteManager.FLAG_RECT },// BG
 	};
 
 	public static final int[] RSRC_NUMS = {
@@ -177,7 +178,7 @@ public class RetryPrePare extends UI {
 		mBgSprites[0].setVisible( true );	// bg
 		mBgSprites[1].setVisible( true );	// bg
 
-		setVisible( 0, UI_BIRD_BG04, true );	// UI_BIRD_BG00 ~ UI_BIRD_BG04
+		setVisible( UI_BIRD_BG00, UI_BIRD_BG04, true );	// UI_BIRD_BG00 ~ UI_BIRD_BG04
 		// Covers ids 24 to 26: the store button, the start button and the ring background.
 		setVisible( UI_BTN_STORE, UI_RING_BG, true );	// BTN
 
@@ -206,7 +207,7 @@ public class RetryPrePare extends UI {
 		int action = -1;
 		switch (mTouchDownUi) {
 		// UI_BIRD_BG00 is 0, so the touched UI id is also the partner id.
-		case 0: case 1: case 2: case 3: case 4: 		// bird part
+		case UI_BIRD_BG00: case UI_BIRD_BG01: case UI_BIRD_BG02: case UI_BIRD_BG03: case UI_BIRD_BG04: 		// bird part
 			runner.setPartner( mTouchDownUi );
 			break;
 
@@ -272,7 +273,7 @@ public class RetryPrePare extends UI {
 	}
 
 	private boolean isViewMission() {
-		return SceneBase.mMapManager.isMapTryType(0);
+		return SceneBase.mMapManager.isMapTryType(MapManager.TRY_MAIN);
 	}
 
 	@Override 
@@ -292,7 +293,7 @@ public class RetryPrePare extends UI {
 	
 	private void setUIAll() {
 		Runner runner = SceneBase.mRunner;
-		for( int i=0; i<5; i++ )
+		for( int i=0; i<Runner.COUNT_PARTNER; i++ )
 			doPartner( runner, i );
 		Item item = runner.getItem();
 		doItem( item );

@@ -6,6 +6,7 @@ import com.evvolia.games.run_world.R;
 import com.evvolia.games.run_world.gamedatas.Mission;
 import com.evvolia.games.run_world.objects.Runner;
 import com.evvolia.games.run_world.scenes.SceneBase;
+import com.evvolia.games.run_world.scenes.maps.MapManager;
 import com.evvolia.games.run_world.scenes.sprites.SpriteManager;
 
 import org.anddev.andengine.entity.shape.Shape;
@@ -373,12 +374,12 @@ public class RunResultUI extends UI{
 				frame++;
 				MissionUI.appearMission(frame, FRAME_APPEAR);
 				// 登場アニメ
-				float mx = RSRCS[0][1];
+				float mx = RSRCS[UI_RESULT_BG][1];
 				// The background slides up from the screen bottom to its row's y at (480-130)/10 =
 				// 35 px per frame. Frame 1 puts y at 445 and frame 10 at 130.
-				float my = (float)(480-RSRCS[0][2])/FRAME_APPEAR;
+				float my = (float)(480-RSRCS[UI_RESULT_BG][2])/FRAME_APPEAR;
 				float y = 480-my*frame;
-				mUiSprites[0].setPosition(mx, y);
+				mUiSprites[UI_RESULT_BG].setPosition(mx, y);
 				// This tests mFrame before the increment, so completion fires on the call that
 				// draws frame 10.
 				if (mFrame == FRAME_APPEAR - 1) {					// 登場完了
@@ -555,15 +556,15 @@ public class RunResultUI extends UI{
 		if (isClear) {
 			SceneBase.playSoundIndex(23);	// メインくりあ時
 		} else {
-			SceneBase.playSoundIndex(runner.isMissionState(2) ? 21 : 22);
+			SceneBase.playSoundIndex(runner.isMissionState(Mission.STATE_COMPLETE) ? 21 : 22);
 		}
 		MissionUI.visibleMissionClear(isClear);	// ミッションクリア表示画像切替
 	}
 
 	private boolean isClearMainMission() {
-		return (SceneBase.mMapManager.isMapTryType(0)
+		return (SceneBase.mMapManager.isMapTryType(MapManager.TRY_MAIN)
 				&& SceneBase.mMapManager.isLastMainMission()
-				&& SceneBase.mRunner.isMissionState(2));
+				&& SceneBase.mRunner.isMissionState(Mission.STATE_COMPLETE));
 	}
 
 	/**

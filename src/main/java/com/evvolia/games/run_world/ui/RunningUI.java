@@ -941,7 +941,7 @@ public class RunningUI {
 		if(mRunStartState==RUN_STATE_RUN)
 			Mission.checkCompleteMission(runner);
 		// Draws value[1], then the slash at the returned x, then value[0] after the slash.
-		if(Mission.isMissionState(1)){
+		if(Mission.isMissionState(Mission.STATE_PROGRESS)){
 			setVisible(UI_MISSION_STATUS_TEXT,true);
 
 			long[] value=Runner.getProgressValues();
@@ -964,7 +964,7 @@ public class RunningUI {
 				setVisible(UI_MISSION_STATUS_SLASH,false);
 			}
 
-			if(Mission.isMissionState(4)){
+			if(Mission.isMissionState(Mission.STATE_FAIL)){
 				// The fail animation starts once, on its first frame; the complete image is
 				// likewise shown only once.
 				if(!mUiSprites[UI_MISSION_STATUS_FAIL].isVisible()){

@@ -34,7 +34,7 @@ public class Store extends UI {
 	public static final int COUNT_ENTRY = 20;
 
 	/** First entry of each page (and the end); pages 0..2 items, 3 birds, 4 rings and premium. */
-	public static final int[] PAGE_FIRST = {0, 3, 6, 9, 14, COUNT_ENTRY};
+	public static final int[] PAGE_FIRST = {0, 3, 6, ENTRY_EGG, ENTRY_RING, COUNT_ENTRY};
 	public static final int PAGE_EGG = 3;
 	public static final int PAGE_RING = 4;
 
@@ -61,7 +61,7 @@ public class Store extends UI {
 	 * for items, five for birds, six for ring packs and premium.
 	 */
 	public static final int[][] RSRCS = {
-		{ 0, 0, 0, 800, 480, 0x40000000 },								// UI_BG
+		{ 0, 0, 0, 800, 480, SpriteManager.FLAG_RECT },								// UI_BG
 		{ R.drawable.ui_store_have_ring_bg, 0, 0, 270, 62 },				// UI_RING_BG
 		{ R.drawable.ui_store_bird_arrow00, 4, 200, 162, 74, 0x2000102 },	// UI_ARROW_LEFT
 		{ R.drawable.ui_store_bird_arrow01, 715, 200, 162, 74, 0x2000102 },	// UI_ARROW_RIGHT
