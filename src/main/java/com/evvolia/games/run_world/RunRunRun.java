@@ -165,15 +165,13 @@ public class RunRunRun extends actMain implements SceneCallBack {
 			interstitial = new InterstitialAd(this);
 			interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 			
-			AdRequest adRequest2 = new AdRequest.Builder().build(); 
-			interstitial.loadAd(adRequest2);
+			interstitial.loadAd(new AdRequest.Builder().build());
 			interstitial.setAdListener(new AdListener() {
 				@Override
 				public void onAdClosed() {
 					super.onAdClosed();
 					mbInterAdReady = false;
-					AdRequest adRequest = new AdRequest.Builder().build();
-					interstitial.loadAd(adRequest);
+					interstitial.loadAd(new AdRequest.Builder().build());
 				}
 
 				@Override

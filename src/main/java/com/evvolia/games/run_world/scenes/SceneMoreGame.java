@@ -75,7 +75,7 @@ public class SceneMoreGame extends actScene{
 	protected void onLoadResources() {
 		// One 1024x512 atlas holds all the fixed images of this scene, including both two-tile
 		// buttons.
-		mMoreGameTexture = (BuildableBitmapTextureAtlas)addTexture(1024, 512);
+		mMoreGameTexture = addTexture(1024, 512);
 		mBoardTextureRegion=addTextureRegion(mMoreGameTexture, "gfx/more/board.png");
 		mTitleTextureRegion=addTextureRegion(mMoreGameTexture, "gfx/more/title.png");
 		mTopTextureRegion=addTextureRegion(mMoreGameTexture, "gfx/more/top.png");
@@ -125,12 +125,12 @@ public class SceneMoreGame extends actScene{
             // Only the first BUTTON_CNT shuffled games are shown, so BUTTON_CNT must not exceed
             // GAMES_CNT.
             for(int i=0;i<BUTTON_CNT;i++){
-    			mButtonTexture[i]=(BuildableBitmapTextureAtlas) addTexture(512, 256);
+    			mButtonTexture[i]=addTexture(512, 256);
     			mButtonTextureRegion[i]=addTextureRegion(mButtonTexture[i], g_File[mGames[i]]);
     		}
 		}else{
 			for(int i=0;i<BUTTON_CNT;i++){
-    			mButtonTexture[i]=(BuildableBitmapTextureAtlas) addTexture(512, 256);
+    			mButtonTexture[i]=addTexture(512, 256);
     			// The image is the downloaded file under commDl's write path. Each button gets its
     			// own 512x256 atlas, so the image must fit that size.
     			mButtonTextureRegion[i]=addTextureRegion2(mButtonTexture[i], commDl.m_strWritePath+mdlInfo[i].strFile);

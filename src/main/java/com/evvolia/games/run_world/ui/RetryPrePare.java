@@ -249,8 +249,6 @@ public class RetryPrePare extends UI {
 	}
 	
 	private void itemScroll( boolean isLeft ) {
-		int space = RSRCS[UI_ITEM_UNIT01][1] - RSRCS[UI_ITEM_UNIT00][1];
-		int dis = isLeft ? space : space * -1;
 		if( isLeft ) {
 			if( mItemFirst > 0 )
 				mItemFirst--;
@@ -295,8 +293,7 @@ public class RetryPrePare extends UI {
 		Runner runner = SceneBase.mRunner;
 		for( int i=0; i<Runner.COUNT_PARTNER; i++ )
 			doPartner( runner, i );
-		Item item = runner.getItem();
-		doItem( item );
+		doItem( runner.getItem() );
 		setTouchTile( UI_BTN_START );
 		setTouchTile( UI_BTN_STORE );
 	}
@@ -307,8 +304,8 @@ public class RetryPrePare extends UI {
 		if( isCurPart ) {
 			// The frame sits at the slot plus the UI_BIRD_EQUIP offset, e.g. id 2 gives 360-3,
 			// 160-2 = 357, 158. It is only moved here, never hidden.
-			float dis_x = (float)(RSRCS[UI_BIRD_BG00+id][1] + RSRCS[UI_BIRD_EQUIP][1]);
-			float dis_y = (float)(RSRCS[UI_BIRD_BG00+id][2] + RSRCS[UI_BIRD_EQUIP][2]);
+			float dis_x = RSRCS[UI_BIRD_BG00+id][1] + RSRCS[UI_BIRD_EQUIP][1];
+			float dis_y = RSRCS[UI_BIRD_BG00+id][2] + RSRCS[UI_BIRD_EQUIP][2];
 
 			mUiSprites[UI_BIRD_EQUIP].setVisible( true );
 			mUiSprites[UI_BIRD_EQUIP].setPosition(dis_x, dis_y);
@@ -336,7 +333,7 @@ public class RetryPrePare extends UI {
 		Shape ui;
 		boolean visible;
 		int index, cnt;
-		float dis_x = (float)(RSRCS[UI_ITEM_UNIT00][1]);
+		float dis_x = RSRCS[UI_ITEM_UNIT00][1];
 		// 300 - 190 = 110 px between items. Item i lands at 190 + (i - first) * 110, e.g. first 2
 		// puts item 0 at -30 and item 2 at 190.
 		int dis = RSRCS[UI_ITEM_UNIT01][1] - RSRCS[UI_ITEM_UNIT00][1];

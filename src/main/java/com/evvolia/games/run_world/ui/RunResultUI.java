@@ -488,13 +488,12 @@ public class RunResultUI extends UI{
 			setBonusRing((uiCheck == UI_RESULT_SCORE_CHECK) ? runner.getRingBonusScore() : runner.getRingBonusDst());	// ボーナスリング取得
 		}
 
-		int frame = FRAME_APPEAR;
 		if (isTouchAction(TOUCH_ACTION_RESULT)) {			// 画面タッチ
 			setResult(runner);
 			newState = UI_STATE_RESULT;						// 結果表示
 		} else {
 			// Score counting is followed by distance counting, and then by the final result.
-			if (mFrame >= frame  && !addRing()) {		// リング加算
+			if (mFrame >= FRAME_APPEAR  && !addRing()) {		// リング加算
 				if (mFrame >= FRAME_CHECK) {
 					if (uiCheck == UI_RESULT_SCORE_CHECK) {
 						newState = UI_STATE_RING_DST;		// 距離リング待ち

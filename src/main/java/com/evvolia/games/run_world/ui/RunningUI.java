@@ -14,7 +14,6 @@ import com.evvolia.util.GameUtil;
 import org.anddev.andengine.entity.primitive.Rectangle;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.Shape;
-import org.anddev.andengine.entity.sprite.TiledSprite;
 import org.anddev.andengine.input.touch.TouchEvent;
 
 public class RunningUI {
@@ -821,7 +820,7 @@ public class RunningUI {
 			if(mUiFPSs==null) mUiFPSs=new Shape[2];
 			// Average FPS is 1 divided by the mean elapsed time since initEspTime; with no samples
 			// yet this is 0/0 and prints NaN.
-			String text = String.format("%.2f",1d/(mSumEspTime/(double)mCnt))+"FPS, "+RunningUI.mFPS;
+			String text = String.format("%.2f",1d/(mSumEspTime/mCnt))+"FPS, "+RunningUI.mFPS;
 			if(SpriteManager.changeText(mUiFPSs[0],text)){
 				mUiFPSs[0]=SpriteManager.createTextShape(
 						mUiFPSs[0],text,20,Color.RED,10,140);
@@ -987,9 +986,6 @@ public class RunningUI {
 	}
 
 	private static void setTouchCtrl(int ui,boolean isCanCtrl){
-		TiledSprite s=(TiledSprite)mUiSprites[ui];
-		s.getCurrentTileIndex();
-
 		// Tile 2 when control is blocked, 1 while pressed, 0 otherwise. Every partner's button is
 		// pressed through the one UI_CTRL_BTN10 touch.
 		int tile=isCanCtrl?

@@ -121,10 +121,10 @@ public class Scroll {
 			// The touch point becomes a fraction of the bar area, measured from its y (index 2) or
 			// x (index 1) origin.
 			distance = (ty-mScrollBarArea[2]);
-			rate = (float)distance/mScrollBarArea[4];
+			rate = distance/mScrollBarArea[4];
 		} else {
 			distance = (tx-mScrollBarArea[1]);
-			rate = (float)distance/mScrollBarArea[3];
+			rate = distance/mScrollBarArea[3];
 		}
 
 		// Scaling by mScrollTopMin makes this an absolute jump, so the top is reset first. Taps

@@ -615,11 +615,11 @@ public class LayerBackGround
 		    {
 			scollRate = LAYERS[mMapIndex][mLayerIndex - 1][LAYER_INFO_SPEED_RATE];
 		    }
-		    scrollY *= (float)scollRate / 500f;
+		    scrollY *= scollRate / 500f;
 		}
 
 		
-		scrollY += (float)mLayerInfo[POS_Y];
+		scrollY += mLayerInfo[POS_Y];
 	    }
 	}
 
