@@ -537,10 +537,10 @@ public class RunRunRun extends actMain implements SceneCallBack {
 		}
 		else if(action==4194304)
 		{
-			long evvoliaID = MainMenu.getGiftID();
-			if(evvoliaID!=0)
+			long giftId = MainMenu.getGiftID();
+			if(giftId!=0)
 			{
-				WSEvvoliaDoor.EvvoliaGiftReceived(evvoliaID);
+				WSEvvoliaDoor.EvvoliaGiftReceived(giftId);
 			}
 		}
 		

@@ -659,13 +659,13 @@ public class MainMenu extends UI {
 	 * panel's current Y, so it follows the slide. While the button is pressed, the shown state is
 	 * flipped as a preview.
 	 */
-	private void setPositionOptionItem(int index, float optionBGY, boolean boo)
+	private void setPositionOptionItem(int index, float optionBGY, boolean isOn)
 	{
 		if (mTouchDownUi == index)
-			boo = !boo;
-		if (!boo)
+			isOn = !isOn;
+		if (!isOn)
 			SpriteManager.setSpritePosY(mUiSprites[index + 1], RSRCS[index + 1][2] + optionBGY);
-		setVisible(index + 1, !boo);
+		setVisible(index + 1, !isOn);
 	}
 
 	public static long getGiftID()

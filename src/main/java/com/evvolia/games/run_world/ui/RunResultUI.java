@@ -434,15 +434,15 @@ public class RunResultUI extends UI{
 				else if (runner.isDoneUpdateRank()) {
 					// rank[0]：現在の順位、rank[1]：前回の順位
 					int[] rank = runner.getMyRank();
-					int state = -1;
+					int arrowUi = -1;
 					float y = 0;
 					// A previous rank of 0 counts as a rise. The arrow bobs by mFrame % 8, moving
 					// 0 to -7 px for up and 0 to 7 px for down.
 					if (rank[1] == 0 || rank[0] < rank[1]) {
-						state = UI_RESULT_RANK_SCORE_UP;
+						arrowUi = UI_RESULT_RANK_SCORE_UP;
 						y = -(mFrame % 8);
 					} else if (rank[0] > rank[1]) {
-						state = UI_RESULT_RANK_SCORE_DN;
+						arrowUi = UI_RESULT_RANK_SCORE_DN;
 						y = (mFrame % 8);
 					}
 					// The rank number and arrow are set up once. Later frames only move the arrow.
@@ -452,10 +452,10 @@ public class RunResultUI extends UI{
 						float sx = SpriteManager.setNumSprites(mUiNumSprites[UI_RESULT_NUM_RANK_SCORE], rank[0], 1);
 						SpriteManager.setSpritePosX(mUiSprites[UI_RESULT_RANK_SCORE_TXT], sx+5);
 						setVisible(UI_RESULT_RANK_SCORE_TXT, true);
-						setVisible(state, true);
+						setVisible(arrowUi, true);
 					}
-					if (state != -1) {
-						SpriteManager.setSpritePosY(mUiSprites[state], RSRCS[state][2]+y);
+					if (arrowUi != -1) {
+						SpriteManager.setSpritePosY(mUiSprites[arrowUi], RSRCS[arrowUi][2]+y);
 					}
 				}
 				else {	// 更新中の表示切替

@@ -1115,10 +1115,10 @@ public class RunningUI {
 		startEffectBtn(EFFECT_BTN_PARTNER);
 	}
 
-	private static void setFeverBtnDown(boolean isVisible)
+	private static void setFeverBtnDown(boolean isDown)
 	{
-		setVisible(UI_FEVER_FULL_BTN1,!isVisible);
- 		setVisible(UI_FEVER_FULL_BTN2,isVisible);
+		setVisible(UI_FEVER_FULL_BTN1,!isDown);
+ 		setVisible(UI_FEVER_FULL_BTN2,isDown);
 	}
 
 	/**
