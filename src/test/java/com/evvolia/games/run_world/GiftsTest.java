@@ -11,7 +11,7 @@ import com.evvolia.games.run_world.ui.MainMenu;
 
 import org.junit.Test;
 
-/** Job 13: the door info's gift and event rings on the main menu. */
+/** The door info's gift and event rings on the main menu. */
 public class GiftsTest extends GameTest {
 
 	private void closePopup() {

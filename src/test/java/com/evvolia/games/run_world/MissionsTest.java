@@ -16,7 +16,7 @@ import com.evvolia.games.run_world.scenes.maps.MapManager;
 import org.anddev.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
 
-/** Job 8: main and general missions, their progress, marks, bonus and the stage clear. */
+/** Main and general missions, their progress, marks, bonus and the stage clear. */
 public class MissionsTest extends GameTest {
 
 	/** From the menu to a run on Town (no tutorial), past READY/START. */

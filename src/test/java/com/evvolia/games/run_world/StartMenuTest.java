@@ -20,7 +20,7 @@ import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3, 15 and the save of 14: the title's main menu, its options, quit and the life cycle. */
+/** The title's main menu, its options, quit, the save and the life cycle. */
 public class StartMenuTest extends GameTest {
 
 	@Test
@@ -130,14 +130,14 @@ public class StartMenuTest extends GameTest {
 	private int offMarks() {
 		int n = 0;
 		for (Entity e : shown())
-			if (e instanceof Sprite && ((Sprite) e).getTextureRegion().getSource().equals("ui_mmenu_option_off") && e.getY() < 480)
+			if (e instanceof Sprite && ((Sprite) e).getTextureRegion().getSource().equals("ui_mmenu_option_off") && e.getY() < GAME_HEIGHT)
 				n++;
 		return n;
 	}
 
 	private boolean curtain() {
 		for (Entity e : shown())
-			if (e instanceof Rectangle && ((Rectangle) e).getWidth() >= 800 && e.getAlpha() > 0)
+			if (e instanceof Rectangle && ((Rectangle) e).getWidth() >= GAME_WIDTH && e.getAlpha() > 0)
 				return true;
 		return false;
 	}

@@ -20,7 +20,7 @@ import com.evvolia.util.OptionDatas;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the title's jobs rest on: saved options, the binary save, popups and touch routing. */
+/** The rules the title rests on: saved options, the binary save, popups and touch routing. */
 public class StartRulesTest extends GameTest {
 
 	@Test

@@ -18,7 +18,7 @@ import com.evvolia.google.Purchase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: the store, opened from the menu or the prepare screen. */
+/** The store, opened from the menu or the prepare screen. */
 public class StoreTest extends GameTest {
 	static final int YES_X = 290, NO_X = 510, BTN_Y = 330;
 

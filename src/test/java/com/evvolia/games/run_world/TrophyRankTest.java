@@ -19,7 +19,7 @@ import com.evvolia.games.run_world.ui.Scroll;
 
 import org.junit.Test;
 
-/** Jobs 10 (trophies) and 11 (ranking), and the rules they rest on. */
+/** Trophies and ranking, and the rules they rest on. */
 public class TrophyRankTest extends GameTest {
 	static final int ROOKIE = 32, NOVICE = 33;
 

@@ -13,7 +13,7 @@ import com.evvolia.games.run_world.scenes.maps.MapManager;
 
 import org.junit.Test;
 
-/** Job 4: the world map, its unlock conditions and the air tickets. */
+/** The world map, its unlock conditions and the air tickets. */
 public class WorldMapTest extends GameTest {
 	static final int[] STAGE_X = {95, 250, 405, 560, 715};
 

@@ -17,7 +17,7 @@ import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 
-/** Job 12: the menu's more-games button, SceneMoreGame's bundled games, the store intent, START and BACK. */
+/** The menu's more-games button, SceneMoreGame's bundled games, the store intent, START and BACK. */
 public class MoreGamesTest extends GameTest {
 	static final String[] BUNDLED = {"checker", "jigsaw", "pool", "reversi", "strike1945", "tengai"};
 

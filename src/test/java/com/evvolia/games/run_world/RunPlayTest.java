@@ -23,8 +23,8 @@ import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
 
-/** Jobs 5 (prepare), 6 (run), 7 (result) and the run's part of 14 (progress kept), by taps from the menu. */
-public class RunJobsTest extends GameTest {
+/** The prepare screen, the run, the result and the progress kept, by taps from the menu. */
+public class RunPlayTest extends GameTest {
 
 	private void toPrepare() {
 		tap(250, 150);	// the menu's game button
@@ -80,7 +80,7 @@ public class RunJobsTest extends GameTest {
 	/** Rings and cans taken in the run. */
 	private static long takes(Runner r) {
 		long n = 0;
-		for (int kind : new int[]{1, 2, 3, Runner.TAKE_CAN_RED, Runner.TAKE_CAN_BLUE}) {
+		for (int kind : new int[]{Runner.TAKE_RING_BRONZE, Runner.TAKE_RING_SILVER, Runner.TAKE_RING_GOLD, Runner.TAKE_CAN_RED, Runner.TAKE_CAN_BLUE}) {
 			n += r.getRunData(Runner.TYPE_TAKE + kind);
 		}
 		return n;
