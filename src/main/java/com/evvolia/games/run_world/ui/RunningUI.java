@@ -1041,8 +1041,7 @@ public class RunningUI {
 
 	/**
 	 * Every call first hides all fever sprites, then shows only the current step. State flow: NONE
-	 * -> APPEAR (8 ticks) -> BTN (looping) -> BTN_DOWN once fever starts -> after 6 ticks UI_NONE,
-	 * which has the same value as FEVER_STATE_NONE.
+	 * -> APPEAR (8 ticks) -> BTN (looping) -> BTN_DOWN once fever starts -> after 6 ticks NONE.
 	 */
 	private static void setFever(Runner runner){
 		setGauge(UI_GAUGE_FEVER_BG,UI_GAUGE_FEVER_BAR,
@@ -1061,7 +1060,7 @@ public class RunningUI {
 			if(isFeverState(FEVER_STATE_BTN_DOWN))
 			{
 				setFeverBtnDown(true);
-				setPositionFeverSprites(FEVER_STATE_BTN_DOWN,6,UI_NONE,false);
+				setPositionFeverSprites(FEVER_STATE_BTN_DOWN,6,FEVER_STATE_NONE,false);
 			}
 
 			setVisible(UI_FEVER_TXT_X,true);
@@ -1088,7 +1087,7 @@ public class RunningUI {
 						 || isTouchDown(UI_FEVER_FULL_BTN2))
 				 {//pop button
 					setFeverBtnDown(true);
-					setPositionFeverSprites(FEVER_STATE_BTN_DOWN,0,UI_NONE,true);
+					setPositionFeverSprites(FEVER_STATE_BTN_DOWN,0,FEVER_STATE_NONE,true);
 
 				 }
 				 else
@@ -1096,7 +1095,7 @@ public class RunningUI {
 					// Shows the pressed image on the last tick of each 8-tick loop, so the idle
 					// button blinks.
 					setFeverBtnDown(mFrameFever%8==7);
-					setPositionFeverSprites(FEVER_STATE_BTN,2,UI_NONE,true);
+					setPositionFeverSprites(FEVER_STATE_BTN,2,FEVER_STATE_NONE,true);
 				 }
 
 			 }
