@@ -47,27 +47,27 @@ public class RunStart extends GameTest {
 		}
 	}
 
-	private void play(String[] a) {
-		if (a[0].equals("tap")) {
-			touch(MotionEvent.ACTION_DOWN, f(a[1]), f(a[2]));
-			touch(MotionEvent.ACTION_UP, f(a[1]), f(a[2]));
-		} else if (a[0].equals("drag")) {
-			drag(f(a[1]), f(a[2]), f(a[3]), f(a[4]));
-		} else if (a[0].equals("key")) {
-			int code = KeyEvent.keyCodeFromString("KEYCODE_" + a[1]);
+	private void play(String[] words) {
+		if (words[0].equals("tap")) {
+			touch(MotionEvent.ACTION_DOWN, coord(words[1]), coord(words[2]));
+			touch(MotionEvent.ACTION_UP, coord(words[1]), coord(words[2]));
+		} else if (words[0].equals("drag")) {
+			drag(coord(words[1]), coord(words[2]), coord(words[3]), coord(words[4]));
+		} else if (words[0].equals("key")) {
+			int code = KeyEvent.keyCodeFromString("KEYCODE_" + words[1]);
 			act().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			act().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		} else if (a[0].equals("wait")) {
-			idle(Integer.parseInt(a[1]));
-		} else if (a[0].equals("restart")) {
+		} else if (words[0].equals("wait")) {
+			idle(Integer.parseInt(words[1]));
+		} else if (words[0].equals("restart")) {
 			// the saved files stay; the program starts as a new process would
 			restart();
 		} else {
-			throw new IllegalArgumentException("unknown step " + a[0]);
+			throw new IllegalArgumentException("unknown step " + words[0]);
 		}
 	}
 
-	private static float f(String s) {
+	private static float coord(String s) {
 		return Float.parseFloat(s);
 	}
 
